@@ -294,6 +294,7 @@ public class UiController extends UiControllerBase {
             case WAITING_P2P:
                 visibleView.onBackPressed();
                 showScreen(State.LOBBY);
+                break;
             default:
                 Log.e(TAG, "BAD app state " + currentState);
                 break;

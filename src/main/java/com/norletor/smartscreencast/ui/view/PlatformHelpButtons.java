@@ -251,6 +251,10 @@ public class PlatformHelpButtons extends RadioGroup {
             windows.setChecked(false);
         }
 
+        if (appSender != null) {
+            appSender.setChecked(false);
+        }
+
         if (tutorial != null) { tutorial.setChecked(false); }
     }
 }
