@@ -849,7 +849,7 @@ public class ReflectorSquirrels implements ReflectorInterface {
 
     @Override
     public void sendUIBCHIDPacket(int clientId, int vendorId, int productId, int[] uibchidPacket) {
-        reflectorWrapper.sendUIBCHIDInputReport(clientId, vendorId, productId, uibchidPacket);
+        reflectorWrapper.sendUIBCHIDPacket(clientId, vendorId, productId, uibchidPacket);
     }
 
     @Override
