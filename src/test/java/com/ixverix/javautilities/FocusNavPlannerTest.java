@@ -1,0 +1,41 @@
+package com.ixverix.javautilities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.graphics.Rect;
+
+import com.ixverix.javautilities.FocusNavPlanner.FocusNode;
+import com.ixverix.javautilities.FocusNavPlanner.FocusRect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FocusNavPlannerTest {
+
+    @Test
+    public void plansNeighboursOfEachRectangle() {
+        // 0 1      two tiles on top, a wide bar below
+        //  2
+        List<FocusNode> nodes = Arrays.asList(
+                new FocusNode(new FocusRect(new Rect(0, 0, 100, 100))),
+                new FocusNode(new FocusRect(new Rect(120, 0, 220, 100))),
+                new FocusNode(new FocusRect(new Rect(20, 150, 220, 200))));
+        List<FocusNode> plan = FocusNavPlanner.getPlan(nodes, 1).getNodes();
+
+        // north, south, east, west
+        assertArrayEquals(new int[]{-1, 2, 1, -1}, plan.get(0).getNeighborContexts());
+        assertArrayEquals(new int[]{-1, 2, -1, 0}, plan.get(1).getNeighborContexts());
+        assertArrayEquals(new int[]{1, -1, -1, -1}, plan.get(2).getNeighborContexts());
+        assertNull(FocusNavPlanner.getPlan(new ArrayList<>(), 1));
+    }
+}
