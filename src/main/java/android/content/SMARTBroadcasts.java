@@ -206,7 +206,7 @@ public abstract class SMARTBroadcasts {
         addProtectedBroadcast("com.norletor.tool.pen.ALL_DOWN");
         addProtectedBroadcast("com.norletor.tool.tool.DOWN");
         addProtectedBroadcast("com.norletor.tool.tool.UP");
-        addProtectedBroadcast("com.norletor.too.tool.ALL_DOWN");
+        addProtectedBroadcast("com.norletor.tool.tool.ALL_DOWN");
         addProtectedBroadcast("com.norletor.intent.USER_ACTION");
         addProtectedBroadcast("norletor.action.common_settings_ui.start_lockdown");
         addProtectedBroadcast("norletor.action.common_settings_ui.update_headers");

@@ -120,7 +120,7 @@ public final class NetworkConstants {
          */
         public static final String URI_ETHERNET_PROXY_OPTIONS = SETTINGS_PROVIDER_URI + "/" + FIELD_ID_ETHERNET_PROXY + "/" + OPTIONS;
         public static final String URI_ETHERNET_MODE = SETTINGS_PROVIDER_URI + "/" + FIELD_ID_ETHERNET_MODE;
-        public static final String URI_PROXY_AUTOCONFIG_ALLOWED = SETTINGS_PROVIDER_URI + FIELD_ID_PROXY_AUTOCONFIG_ALLOWED;
+        public static final String URI_PROXY_AUTOCONFIG_ALLOWED = SETTINGS_PROVIDER_URI + "/" + FIELD_ID_PROXY_AUTOCONFIG_ALLOWED;
         /**
          * e.g. ".../status/Settings/ethernetmode/options".
          */
