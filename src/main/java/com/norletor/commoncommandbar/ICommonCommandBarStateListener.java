@@ -1,10 +1,9 @@
 package com.norletor.commoncommandbar;
 
 /**
- * Older form of the state listener: visibility and width only.
- * @deprecated use {@link ICommonCommandBarStateChangeListener}
+ * Older form of the state listener: visibility and width only. CommonCommandBarManager adapts it
+ * to {@link ICommonCommandBarStateChangeListener}.
  */
-@Deprecated
 public interface ICommonCommandBarStateListener {
 
     void onCommonCommandBarStateChange(boolean visible, float width);
