@@ -512,6 +512,10 @@ public class DialogContainerFragment extends DialogFragment implements BaseDialo
 
     @Override
     public void onClick(View v) {
+        // Listeners set for an earlier callback stay on the buttons after an update without one.
+        if (mCallback == null) {
+            return;
+        }
         int button;
         int viewId = v.getId();
         if (viewId == mPositiveButton.getId()) {
