@@ -12,6 +12,7 @@ public class ShadowFocusNavPlanner {
      * west (-1 where there is none). A neighbour lies wholly beyond the rectangle's edge in that
      * direction; the nearest is the one with the least weighted distance, the gap along the
      * direction counting more than the offset of the centres across it. Returns the node count.
+     * segments is not read: nothing on the Java side says what it divides.
      */
     @Implementation
     protected int doPlan(int count, float[] left, float[] top, float[] right, float[] bottom,
