@@ -33,5 +33,9 @@ public class SensorUtilTest {
         SystemProperties.set("ro.com.norletor.hardware", doc.getPath());
         assertTrue(SensorUtil.hasPresenceSensor());
         assertTrue(SensorUtil.hasEnvironmentalSensor());
+
+        // An unreadable description counts as none.
+        Files.write(doc.toPath(), "{\"sensors\":".getBytes());
+        assertFalse(SensorUtil.hasPresenceSensor());
     }
 }
