@@ -118,14 +118,15 @@ public abstract class BaseSMARTSettingProvider extends ContentProvider {
 
     /**
      * Changes the value of the field .../Settings/&lt;fieldId&gt; to values' COLUMN_VALUE. Returns 1
-     * when the provider took it, 0 for an unknown, valueless or disabled field.
+     * when the provider took it, 0 for an unknown, valueless or disabled field or a missing value.
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         List<String> path = uri.getPathSegments();
         Field field = path.size() == 2 && SettingsContract.PATH_SETTINGS.equals(path.get(0))
                 ? mFields.get(path.get(1)) : null;
-        if (field == null || !field.getType().hasValue() || values == null || isFieldLocked(field)) {
+        if (field == null || !field.getType().hasValue() || values == null
+                || !values.containsKey(SettingsContract.COLUMN_VALUE) || isFieldLocked(field)) {
             Log.w(TAG, "update refused: " + uri);
             return 0;
         }
