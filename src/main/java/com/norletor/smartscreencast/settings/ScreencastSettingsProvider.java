@@ -207,7 +207,7 @@ public class ScreencastSettingsProvider extends BaseSMARTSettingProvider {
             case ACTION_ID_MIRACAST_ENABLED:
                 return enableProtocol((Boolean)value, SmartBoardConfiguration.Protocol.MIRACAST);
             case FIELD_ID_ROTATE_PIN:
-                return setBooleanToGlobalSettings(FIELD_ID_ROTATE_PIN,(Boolean)value);
+                return setBooleanToGlobalSettings(AUTOMATICALLY_ROTATE_CONNECTION_PIN,(Boolean)value);
             case ACTION_USE_WEB_PLAYER:
                 return setBooleanToGlobalSettings(ACTION_USE_WEB_PLAYER,(Boolean)value);
             case ACTION_ID_PERFORMANCE_LOGGING_ENABLED:

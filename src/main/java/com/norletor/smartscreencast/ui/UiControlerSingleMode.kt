@@ -77,7 +77,7 @@ class UiControlerSingleMode(activity: AppCompatActivity, container: RelativeLayo
         logDebugUI("UiControlerSingleMode.resume")
         // WiFi is dropped on each resume when Miracast auto-disconnect is on and P2P
         // auto-disconnect is off.
-        if (ScreenShareApp.getBoardCnfg().isMiracastAutoDisconnectEnabled && !AppConfig.isP2pAutodisconnectEnabled) {
+        if (ScreenShareApp.getBoardCnfg().isMiracastAutoDisconnectEnabled && !AppConfig.isP2pAutodisconnectEnabled()) {
             Log.d("UI:UiController", "Miracast has priority. Disconnect WiFi on Start")
             ScreenShareApp.getInstance().disconnectFromWiFiTemporary()
         }

@@ -39,6 +39,9 @@ public interface ReflectorInterface {
 
     void notifyReflectorAboutNetChanges();
 
+    //the board's network changed: starts the reflector or tells it of the change
+    void onNetworkChanged();
+
     void enableMiracast(boolean enable);
 
     String getVersion();

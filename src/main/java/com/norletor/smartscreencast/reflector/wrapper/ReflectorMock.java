@@ -91,6 +91,11 @@ public class ReflectorMock implements ReflectorInterface {
     }
 
     @Override
+    public void onNetworkChanged() {
+
+    }
+
+    @Override
     public void enableMiracast(boolean enable) {
 
     }

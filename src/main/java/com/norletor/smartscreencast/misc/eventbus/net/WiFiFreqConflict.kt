@@ -4,6 +4,6 @@ import com.norletor.smartscreencast.misc.eventbus.EventBase
 
 class WiFiFreqConflict : EventBase() {
     override fun getEventName(): CharSequence {
-        return "KillScreenCastEvent"
+        return "WiFiFreqConflict"
     }
 }
