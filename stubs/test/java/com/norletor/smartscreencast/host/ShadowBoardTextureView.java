@@ -1,0 +1,45 @@
+package com.norletor.smartscreencast.host;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTextureView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * Stands in for the board's renderer behind TextureView, which Robolectric doesn't draw: the first
+ * time the view gets a size, its SurfaceTexture is made and handed to its listener, as the render
+ * thread does when it first draws the view.
+ */
+@Implements(TextureView.class)
+public class ShadowBoardTextureView extends ShadowTextureView {
+
+    @RealObject
+    private TextureView real;
+
+    @Implementation
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (real.getSurfaceTexture() == null && w > 0 && h > 0) {
+            SurfaceTexture texture = new SurfaceTexture(false);
+            ReflectionHelpers.setField(real, "mSurface", texture);
+            if (real.getSurfaceTextureListener() != null) {
+                real.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, w, h);
+            }
+            return;
+        }
+        reflector(TextureViewReflector.class, real).onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @ForType(TextureView.class)
+    interface TextureViewReflector {
+        @Direct
+        void onSizeChanged(int w, int h, int oldw, int oldh);
+    }
+}
