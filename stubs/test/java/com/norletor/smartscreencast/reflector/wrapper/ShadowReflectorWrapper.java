@@ -297,6 +297,29 @@ public class ShadowReflectorWrapper {
         return "0000000".substring(code.length()) + code;
     }
 
+    /**
+     * Draws the QR code of the quick connect code into pixels (ARGB, width x height at most) and
+     * returns how many it filled; 0 without network.
+     */
+    @Implementation
+    protected int getDittoQRCode(int[] pixels, int[] length, int[] outWidth, int[] outHeight, int width, int height) {
+        String code = getQuickConnectCode();
+        if (code.isEmpty()) return 0;
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(code, com.google.zxing.BarcodeFormat.QR_CODE, width, height);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) pixels[y * width + x] = m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        } catch (com.google.zxing.WriterException e) {
+            return 0;
+        }
+        length[0] = width * height;
+        outWidth[0] = width;
+        outHeight[0] = height;
+        return length[0];
+    }
+
     @Implementation
     protected String getVersion() {
         return "stand-in 1";
