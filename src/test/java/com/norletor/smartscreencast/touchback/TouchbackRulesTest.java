@@ -7,10 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.MotionEvent;
 
+import com.norletor.smartscreencast.reflector.internal.Client;
+import com.norletor.smartscreencast.reflector.internal.ClientEx;
+import com.norletor.smartscreencast.reflector.wrapper.ReflectorInterface;
+import com.norletor.smartscreencast.reflectorhost.Reflector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,5 +55,37 @@ public class TouchbackRulesTest {
         assertEquals(SSPTouchbackEventType.HOVER, SSPTouchbackEventType.getMouseEventType(event(MotionEvent.ACTION_HOVER_MOVE, 1, 1)));
         assertEquals(-1, SSPTouchbackEventType.getMouseEventType(event(MotionEvent.ACTION_HOVER_EXIT, 1, 1)));
         assertEquals(-1, SSPTouchbackEventType.getMouseEventType(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1, 1)));
+    }
+
+    @Test
+    public void miracastControlMovesTheSourceCursorByBootMouseReportsAndClicks() {
+        List<String> reports = new ArrayList<>();
+        ReflectorInterface recorder = (ReflectorInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ReflectorInterface.class}, (proxy, m, a) -> {
+                    if (m.getName().equals("sendUIBCHIDInputReport")) {
+                        reports.add(a[0] + ":" + a[1] + ":" + a[2] + Arrays.toString((int[]) a[3]));
+                    }
+                    return null;
+                });
+        Object impl = ReflectionHelpers.getField(Reflector.getInstance(), "impl");
+        ReflectionHelpers.setField(Reflector.getInstance(), "impl", recorder);
+        try {
+            MiracastTouchbackControl control = new MiracastTouchbackControl();
+            // the video fills the view 1:1, so view pixels are video pixels
+            control.setup(new MiracastTouchBackConverter(1920f, 1920, 1080, 1920, 1080),
+                    new ClientEx(RuntimeEnvironment.getApplication(), null, null, 7, Client.ConnectionType.MIRACAST));
+            control.onTouchback(event(MotionEvent.ACTION_DOWN, 300, 10));
+            control.onTouchback(event(MotionEvent.ACTION_MOVE, 290, 10));
+            control.onTouchback(event(MotionEvent.ACTION_UP, 290, 10));
+            control.correctCursorPosition(100, 100);
+            control.onTouchback(event(MotionEvent.ACTION_DOWN, 100, 110));
+            assertEquals(Arrays.asList(
+                    "7:1:3[0, 127, 10]", "7:1:3[0, 127, 0]", "7:1:3[0, 46, 0]", "7:1:3[1, 0, 0]",  // moves in steps of at most 127, then presses
+                    "7:1:3[1, 246, 0]",                                                           // drags 10 left (signed byte)
+                    "7:1:3[0, 0, 0]",                                                             // releases
+                    "7:1:3[0, 0, 10]", "7:1:3[1, 0, 0]"), reports);                              // from the reported cursor
+        } finally {
+            ReflectionHelpers.setField(Reflector.getInstance(), "impl", impl);
+        }
     }
 }
