@@ -65,6 +65,7 @@ public class SimulatedSender {
                 library.real.mirroringClientHasFrame(Codec.H264, frame, frame.length, csd, i * 33_333L, id);
             }
         }, "sender-" + id);
+        video.setDaemon(true);
         video.start();
     }
 
