@@ -1,0 +1,55 @@
+package com.norletor.smartscreencast.host;
+
+import android.os.Looper;
+
+import com.norletor.smartscreencast.reflector.wrapper.SimulatedSender;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command's simulated casters: -Dcasters=N connects N casting devices over -Dprotocol=
+ * airplay (default), chromecast, miracast or ssp, each mirroring a 1280x720 screen. With casters the
+ * host is a board (BoardHost), so the app runs its reflector over the native library's stand-in.
+ */
+public final class Casters {
+
+    private Casters() {
+    }
+
+    public static int count() {
+        return Integer.getInteger("casters", 0);
+    }
+
+    /** Before the app is created. */
+    public static void boot() {
+        if (count() > 0) BoardHost.boot();
+    }
+
+    /** Once the app runs in front: Miracast listens 7 s after the reflector starts. */
+    public static List<SimulatedSender> connect() throws InterruptedException {
+        List<SimulatedSender> senders = new ArrayList<>();
+        if (count() == 0) return senders;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        int protocol = List.of("airplay", "chromecast", "miracast", "ssp")
+                .indexOf(System.getProperty("protocol", "airplay").toLowerCase(Locale.US)) + 1;
+        for (int i = 1; i <= count(); i++) {
+            SimulatedSender sender = new SimulatedSender("Caster " + i, protocol);
+            System.out.println(sender.name + (sender.connect() ? " connected" : " refused"));
+            if (sender.id > 0) {
+                sender.mirror(1280, 720, 5);
+                senders.add(sender);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return senders;
+    }
+}
