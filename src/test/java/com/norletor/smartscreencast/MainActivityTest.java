@@ -75,6 +75,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lobby_root).getVisibility());
         assertEquals(MockData.boardName, text(R.id.tv_board_name));
         assertEquals("BoardNet", text(R.id.tv_wifi_name));
+        assertFalse(text(R.id.ip_address_value).isEmpty());
         assertEquals(6, ((ViewGroup) activity.findViewById(R.id.layout_devices)).getChildCount());
         for (int box : new int[]{R.id.cast_view_bg_1, R.id.cast_view_bg_2, R.id.cast_view_bg_3, R.id.cast_view_bg_4}) {
             assertEquals(View.VISIBLE, activity.findViewById(box).getVisibility());
