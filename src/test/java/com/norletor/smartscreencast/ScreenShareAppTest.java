@@ -1,0 +1,82 @@
+package com.norletor.smartscreencast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.norletor.kappiq.analytics.MixPanelWrapper;
+import com.norletor.smartscreencast.reflector.wrapper.ReflectorWrapper;
+import com.norletor.smartscreencast.reflectorhost.Reflector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShareAppTest {
+    private final ScreenShareApp app = (ScreenShareApp) RuntimeEnvironment.getApplication();
+
+    private int addNetwork(String ssid, int status) {
+        WifiConfiguration c = new WifiConfiguration();
+        c.SSID = ssid;
+        c.status = status;
+        return app.getSystemService(WifiManager.class).addNetwork(c);
+    }
+
+    @Test
+    public void wifiIsDroppedForMiracastThenRestoredAndRepaired() {
+        ShadowWifiManager wifi = shadowOf(app.getSystemService(WifiManager.class));
+        int p2p = addNetwork("\"DIRECT-ab\"", WifiConfiguration.Status.ENABLED);
+        int guest = addNetwork("\"guest\"", WifiConfiguration.Status.ENABLED);
+        int home = addNetwork("\"home\"", WifiConfiguration.Status.CURRENT);
+        app.getSystemService(WifiManager.class).enableNetwork(p2p, false);
+
+        app.disconnectFromWiFiTemporary();
+        assertTrue(wifi.isNetworkEnabled(p2p));
+        assertFalse(wifi.isNetworkEnabled(guest));
+        assertFalse(wifi.isNetworkEnabled(home));
+        app.restoreDisconnectedWifi();
+        assertTrue(wifi.isNetworkEnabled(guest));
+        assertEquals(Pair.create(home, true), wifi.getLastEnabledNetwork());
+
+        app.disconnectFromWiFiTemporary();
+        app.repairWiFiOnStart(true);
+        assertTrue(wifi.isNetworkEnabled(guest) && wifi.isNetworkEnabled(home));
+        assertEquals(Pair.create(home, false), wifi.getLastEnabledNetwork());
+    }
+
+    @Test
+    public void aCasterDisconnectIsTracked() {
+        MixPanelWrapper.TRACKED.clear();
+        ReflectorWrapper wrapper = new ReflectorWrapper(Reflector.getInstance().getReflectorHostAppImplementation(),
+                app.getApplicationInfo().dataDir, app, "board");
+        wrapper.clientDidConnect(7);
+        wrapper.clientDidDisconnect(7);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Pair<String, Map<String, Object>> event = MixPanelWrapper.TRACKED.get(0);
+        assertEquals("Disconnected", event.first);
+        assertEquals(0L, event.second.get("Session Time"));
+        assertEquals("Unknown", event.second.get("Brand"));
+    }
+
+    @Test
+    public void bootReachesTheBootReceiver() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BootUpReceiver action:" + Intent.ACTION_BOOT_COMPLETED,
+                ShadowLog.getLogsForTag("SSC::BootUpReceiver").get(0).msg);
+    }
+}
