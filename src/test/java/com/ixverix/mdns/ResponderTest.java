@@ -24,6 +24,7 @@ public class ResponderTest {
     @Test
     public void startsAndStopsTheNativeResponder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        int manifestReceivers = shadowOf(app).getRegisteredReceivers().size();
         Manager.start(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(Responder.class.getName(), started.getComponent().getClassName());
@@ -32,13 +33,13 @@ public class ResponderTest {
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
         assertEquals("SQMDNS-Notifications", notification.getChannelId());
-        for (int i = 0; i < 500 && shadowOf(app).getRegisteredReceivers().isEmpty(); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && shadowOf(app).getRegisteredReceivers().size() == manifestReceivers; i++) Thread.sleep(10);
         assertEquals(1, ShadowWrapper.RUNNING.size());
 
         Manager.stop(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertEquals(manifestReceivers, shadowOf(app).getRegisteredReceivers().size());
         assertEquals(1, ShadowWrapper.RUNNING.size());
         service.destroy();
         assertTrue(ShadowWrapper.RUNNING.isEmpty());
