@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ public class ResponderTest {
     @Test
     public void startsAndStopsTheNativeResponder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        List<?> manifestReceivers = shadowOf(app).getRegisteredReceivers();
         Manager.start(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(Responder.class.getName(), started.getComponent().getClassName());
@@ -32,13 +35,16 @@ public class ResponderTest {
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
         assertEquals("SQMDNS-Notifications", notification.getChannelId());
-        for (int i = 0; i < 500 && shadowOf(app).getRegisteredReceivers().isEmpty(); i++) Thread.sleep(10);
+        // The manifest's receivers are registered too: wait for the Stopper (started off the main thread) itself.
+        Intent stop = new Intent(Manager.getStopper());
+        for (int i = 0; i < 6000 && !shadowOf(app).hasReceiverForIntent(stop); i++) Thread.sleep(10);
+        assertTrue(shadowOf(app).hasReceiverForIntent(stop));
         assertEquals(1, ShadowWrapper.RUNNING.size());
 
         Manager.stop(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertEquals(manifestReceivers, shadowOf(app).getRegisteredReceivers());
         assertEquals(1, ShadowWrapper.RUNNING.size());
         service.destroy();
         assertTrue(ShadowWrapper.RUNNING.isEmpty());
