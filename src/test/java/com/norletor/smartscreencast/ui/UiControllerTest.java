@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 
 import com.norletor.commoncommandbar.CommonCommandBarManager;
 import com.norletor.smartscreencast.MainActivity;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -91,6 +93,7 @@ public class UiControllerTest {
             assertEquals(activity.getString(url), shadowOf(web).getLastLoadedUrl());
             back();
             assertEquals(State.LOBBY, ui.getCurrentState());
+            assertFalse(((CompoundButton) buttons.getChildAt(i)).isChecked());   // the lobby unchecks them all
         }
     }
 
@@ -161,6 +164,7 @@ public class UiControllerTest {
         settle();
         back();
         assertEquals(State.LOBBY, ui.getCurrentState());
+        assertTrue(ShadowLog.getLogsForTag("UI:UiController").stream().noneMatch(l -> l.msg.startsWith("BAD app state")));
     }
 
     @Test
