@@ -267,7 +267,7 @@ public class ShadowReflectorWrapper {
     }
 
     /** The mDNS (Bonjour) responder failed: the library reports it. */
-    public void bonjourFailure() {
+    public void failBonjour() {
         real.bonjourFailure();
     }
 

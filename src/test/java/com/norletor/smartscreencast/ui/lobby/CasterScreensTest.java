@@ -1,0 +1,179 @@
+package com.norletor.smartscreencast.ui.lobby;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norletor.smartscreencast.MainActivity;
+import com.norletor.smartscreencast.R;
+import com.norletor.smartscreencast.host.AvcBoardDecoder;
+import com.norletor.smartscreencast.host.BoardHost;
+import com.norletor.smartscreencast.host.TimeService;
+import com.norletor.smartscreencast.reflector.wrapper.ShadowReflectorWrapper;
+import com.norletor.smartscreencast.reflector.wrapper.SimulatedSender;
+import com.norletor.smartscreencast.reflectorhost.Reflector;
+import com.norletor.smartscreencast.settings.ScreencastSettingsProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Casters on the screen: MainActivity on a board, casting devices through the native library's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class CasterScreensTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void boardAppInFront() throws Exception {
+        BoardHost.boot();
+        TimeService.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void robolectricAgain() {
+        BoardHost.shutdown();
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private SimulatedSender mirroring(String name, int protocol) throws InterruptedException {
+        SimulatedSender sender = new SimulatedSender(name, protocol);
+        assertTrue(name, sender.connect());
+        sender.mirror(1280, 720, 3);
+        settle();
+        return sender;
+    }
+
+    private List<CastView> cards() {
+        List<CastView> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void collect(View view, List<CastView> into) {
+        if (view instanceof CastView) into.add((CastView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    private CastView card(SimulatedSender sender) {
+        return cards().stream().filter(c -> c.getClientId() == sender.id).findFirst().orElse(null);
+    }
+
+    private void touch(int action, float x, float y) {
+        activity.findViewById(R.id.main_view).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void castersGetCardsTheFirstFullscreenWithItsVideoTheOthersMuted() throws Exception {
+        SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        SimulatedSender tablet = mirroring("Tablet", SimulatedSender.CHROMECAST);
+        assertEquals(2, cards().size());
+        assertTrue(card(phone).isInFullScreenMode());
+        assertFalse(card(tablet).isInFullScreenMode());
+        assertFalse(phone.muted);
+        assertTrue(tablet.muted);
+
+        assertTrue(phone.awaitFrames(5000));
+        TextureView video = (TextureView) Reflector.getInstance().findClientByIndex(phone.id).getClientView().getChildAt(0);
+        assertArrayEquals(new int[]{3, 1280, 720}, AvcBoardDecoder.renderedOnto(video.getSurfaceTexture()));
+
+        tablet.disconnect();
+        settle();
+        assertEquals(1, cards().size());
+    }
+
+    @Test
+    public void aTapShowsTheSessionControlsAndClosingDisconnectsTheCaster() throws Exception {
+        SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        activity.findViewById(R.id.main_view).performClick();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.controls_panel).getVisibility());
+        activity.findViewById(R.id.close_button).performClick();
+        settle();
+        activity.findViewById(R.id.prompt_button_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(0, Reflector.getInstance().clientCount());
+        assertTrue(cards().isEmpty());
+    }
+
+    @Test
+    public void touchesOnTheVideoReachTheSspAndMiracastCasters() throws Exception {
+        SimulatedSender tablet = mirroring("Tablet", SimulatedSender.SSP);   // SSP touchback starts with the caster
+        touch(MotionEvent.ACTION_DOWN, 960, 540);
+        touch(MotionEvent.ACTION_UP, 960, 540);
+        assertEquals(2, tablet.sspTouches.size());
+        assertEquals(640f, tablet.sspTouches.get(0)[1], 1f);
+        assertEquals(360f, tablet.sspTouches.get(0)[2], 1f);
+
+        tablet.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));     // Miracast listens 7 s after the start
+        SimulatedSender laptop = mirroring("Laptop", SimulatedSender.MIRACAST);
+        laptop.enableUibc(true);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, laptop.hidDescriptors.size());
+        touch(MotionEvent.ACTION_DOWN, 960, 540);
+        touch(MotionEvent.ACTION_UP, 960, 540);
+        assertEquals(1, laptop.clicks.size());
+        assertEquals(640, laptop.clicks.get(0)[0], 1);
+        assertEquals(360, laptop.clicks.get(0)[1], 1);
+    }
+
+    @Test
+    public void pressingPTwiceStartsAndStopsThePerformanceCaptureIntoPerformanceCsv() throws Exception {
+        Settings.Global.putInt(activity.getContentResolver(), ScreencastSettingsProvider.ACTION_ID_PERFORMANCE_LOGGING_ENABLED, 1);
+        pressPTwice();
+        SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        assertTrue(phone.awaitFrames(5000));
+        pressPTwice();
+        List<String> csv = Files.readAllLines(new File(activity.getApplicationInfo().dataDir, "performance.csv").toPath());
+        assertEquals(1 + 3, csv.size());
+    }
+
+    private void pressPTwice() throws InterruptedException {
+        for (int i = 0; i < 2; i++) activity.onKeyUp(KeyEvent.KEYCODE_P, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_P));
+        settle();
+    }
+
+    @Test
+    public void aBonjourFailureRestartsTheReflector() throws Exception {
+        ShadowReflectorWrapper.current().failBonjour();
+        settle();
+        assertEquals(1, ShadowReflectorWrapper.current().restarts);
+    }
+}
