@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norletor.smartscreencast.MainActivity;
 import com.norletor.smartscreencast.R;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -46,13 +49,15 @@ import java.util.List;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class CasterScreensTest {
 
+    private ActivityController<MainActivity> app;
     private MainActivity activity;
 
     @Before
     public void boardAppInFront() throws Exception {
         BoardHost.boot();
         TimeService.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
         settle();
     }
 
@@ -175,5 +180,37 @@ public class CasterScreensTest {
         ShadowReflectorWrapper.current().failBonjour();
         settle();
         assertEquals(1, ShadowReflectorWrapper.current().restarts);
+    }
+
+    @Test
+    public void aFifthCasterIsRefusedWithTheNoticeAndAllWhileTheAppIsPaused() throws Exception {
+        for (int i = 1; i <= 4; i++) mirroring("Phone " + i, SimulatedSender.AIRPLAY);
+        assertFalse(new SimulatedSender("Phone 5", SimulatedSender.AIRPLAY).connect());
+        settle();
+        assertEquals(4, cards().size());
+        assertEquals(activity.getString(R.string.only_4_devices),
+                ((TextView) activity.findViewById(R.id.notification_message)).getText().toString());
+        Reflector.getInstance().getClients().forEach(c -> Reflector.getInstance().disconnectClient(c.getClientIndex()));
+        app.pause();
+        assertFalse(new SimulatedSender("Phone 6", SimulatedSender.AIRPLAY).connect());
+        app.resume();
+        assertTrue(new SimulatedSender("Phone 7", SimulatedSender.AIRPLAY).connect());
+    }
+
+    @Test
+    public void theCursorOverlayAndTheUnsupportedFeatureWarningFollowTheCaster() throws Exception {
+        SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        ImageView cursor = (ImageView) Reflector.getInstance().findClientByIndex(phone.id).getClientView().getChildAt(1);
+        phone.cursor(16, 16, 640, 360);
+        assertEquals(View.VISIBLE, cursor.getVisibility());
+        phone.hideCursor();
+        assertEquals(View.INVISIBLE, cursor.getVisibility());
+
+        View warning = card(phone).findViewById(R.id.cast_view_unsupported_feature);
+        assertEquals(View.GONE, warning.getVisibility());
+        phone.disable();            // the sender stops mirroring, then mirrors what the board can't show
+        phone.mirror(1280, 720, 0);
+        settle();
+        assertEquals(View.VISIBLE, warning.getVisibility());
     }
 }
