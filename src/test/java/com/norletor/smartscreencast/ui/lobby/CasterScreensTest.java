@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.norletor.smartscreencast.reflector.wrapper.ShadowReflectorWrapper;
 import com.norletor.smartscreencast.reflector.wrapper.SimulatedSender;
 import com.norletor.smartscreencast.reflectorhost.Reflector;
 import com.norletor.smartscreencast.settings.ScreencastSettingsProvider;
+import com.norletor.smartscreencast.wplayer.XPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -212,5 +216,58 @@ public class CasterScreensTest {
         phone.mirror(1280, 720, 0);
         settle();
         assertEquals(View.VISIBLE, warning.getVisibility());
+    }
+
+    @Test
+    public void aStreamedUrlPlaysInTheWebPlayerWhichReportsBackToTheSender() throws Exception {
+        SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        phone.play("http://media.example/movie.m3u8", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        XPlayer player = card(phone).findViewById(R.id.webView);
+        WebView page = (WebView) player.getChildAt(0);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("file:///android_asset/xplayer.html", shadowOf(page).getLastLoadedUrl());
+        XPlayer.JavascriptInterface js = (XPlayer.JavascriptInterface) shadowOf(page).getJavascriptInterface("_XPlayer");
+        assertEquals("http://media.example/movie.m3u8", js.getUrl());
+        js.notifyMediaLoaded();
+        js.notifyDurationChanged(120);
+        js.notifyPositionChanged(30);
+        assertArrayEquals(new double[]{120, 30, 1}, phone.poll(), 0);
+
+        phone.setRate(0);
+        settle();
+        assertEquals(0, phone.poll()[2], 0);
+        phone.seek(60);
+        settle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("60"));
+        js.notifyVideoEnded();
+        settle();
+        assertTrue(phone.playbackEnded);
+        phone.stopPlayback();
+        settle();
+        assertEquals(View.INVISIBLE, player.getVisibility());
+    }
+
+    @Test
+    public void withoutTheWebPlayerTheUrlPlaysOnTheCastersSurfaceUntilItsEnd() throws Exception {
+        Settings.Global.putInt(activity.getContentResolver(), ScreencastSettingsProvider.ACTION_USE_WEB_PLAYER, 0);
+        String url = "http://media.example/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        phone.play(url, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals(1, phone.poll()[2], 0);
+        phone.seek(4);
+        settle();
+        assertEquals(4, phone.poll()[1], 0.5);
+        phone.setRate(0);
+        settle();
+        assertEquals(0, phone.poll()[2], 0);
+        phone.setRate(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        settle();
+        assertTrue(phone.playbackEnded);
     }
 }
