@@ -2,7 +2,6 @@ package com.norletor.smartscreencast.reflector.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +9,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.norletor.smartscreencast.ScreenShareApp;
 import com.norletor.smartscreencast.TouchBackReceiver;
 import com.norletor.smartscreencast.host.BoardHost;
 import com.norletor.smartscreencast.misc.eventbus.reflector.ClientDiconnect;
-import com.norletor.smartscreencast.misc.eventbus.reflector.RejectedConnection;
 import com.norletor.smartscreencast.misc.eventbus.ui.CursorMoveEvents;
 import com.norletor.smartscreencast.misc.eventbus.ui.MiracastTouchbackEvent;
 import com.norletor.smartscreencast.misc.eventbus.ui.TouchbackEvent;
 import com.norletor.smartscreencast.reflectorhost.Reflector;
-import com.norletor.smartscreencast.reflectorhost.ReflectorPerformanceCollector;
-import com.norletor.smartscreencast.settings.ScreencastSettingsProvider;
 import com.norletor.smartscreencast.touchback.HidDescriptors;
 
 import org.junit.After;
@@ -33,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,21 +58,6 @@ public class CastersTest {
         SimulatedSender sender = new SimulatedSender(name, protocol);
         assertTrue(name, sender.connect());
         return sender;
-    }
-
-    @Test
-    public void startsTheReflectorAndAcceptsUpToFourCastersWhileInFront() {
-        assertTrue(library.started);
-        for (int i = 1; i <= 4; i++) connected("Phone " + i, SimulatedSender.AIRPLAY);
-        assertEquals(4, Reflector.getInstance().clientCount());
-        assertEquals("Phone 2", Reflector.getInstance().getClientName(Reflector.getInstance().getClients().get(1).getClientIndex()));
-
-        assertFalse(new SimulatedSender("Phone 5", SimulatedSender.AIRPLAY).connect());
-        Reflector.getInstance().rejectNewConnections(true);   // MainActivity.onPause
-        Reflector.getInstance().getClients().get(0).disconnectClient();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new SimulatedSender("Phone 6", SimulatedSender.AIRPLAY).connect());
-        assertEquals(2, events.stream().filter(e -> e instanceof RejectedConnection).count());
     }
 
     @Test

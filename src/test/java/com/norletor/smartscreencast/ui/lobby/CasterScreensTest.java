@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.norletor.smartscreencast.MainActivity;
@@ -269,5 +270,42 @@ public class CasterScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         settle();
         assertTrue(phone.playbackEnded);
+    }
+
+    @Test
+    public void whenPermissionIsRequiredCastersWaitForAllowAndCanBeDenied() throws Exception {
+        Settings.Global.putInt(activity.getContentResolver(), ScreencastSettingsProvider.PROMPT_BEFORE_SCREEN_SHARE, 1);
+        SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        View notice = card(phone).findViewById(R.id.cast_view_permission);
+        assertFalse(card(phone).isInFullScreenMode());
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        card(phone).findViewById(R.id.cast_view_permission_allow).performClick();
+        settle();
+        assertEquals(View.GONE, notice.getVisibility());
+
+        card(phone).performClick();                 // a tap on the card shows it fullscreen
+        settle();
+        assertTrue(card(phone).isInFullScreenMode());
+        SimulatedSender tablet = mirroring("Tablet", SimulatedSender.CHROMECAST);
+        activity.findViewById(R.id.left_btn).performClick();    // deny
+        settle();
+        assertEquals(1, Reflector.getInstance().clientCount());
+        assertEquals(phone.id, Reflector.getInstance().getClients().get(0).getClientIndex());
+    }
+
+    @Test
+    public void theTouchSwitchOnACardStopsAndStartsSspTouchback() throws Exception {
+        Settings.Global.putInt(activity.getContentResolver(), ScreencastSettingsProvider.PROMPT_BEFORE_SCREEN_SHARE, 1);
+        SimulatedSender tablet = mirroring("Tablet", SimulatedSender.SSP);
+        Switch touch = card(tablet).findViewById(R.id.touch_switch);
+        assertEquals(View.VISIBLE, touch.getVisibility());
+        assertTrue(touch.isChecked());
+        assertTrue(tablet.sspTouchback);
+        touch.performClick();
+        settle();
+        assertFalse(tablet.sspTouchback);
+        touch.performClick();
+        settle();
+        assertTrue(tablet.sspTouchback);
     }
 }
