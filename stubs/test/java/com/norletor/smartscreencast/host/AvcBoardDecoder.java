@@ -1,7 +1,5 @@
 package com.norletor.smartscreencast.host;
 
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
@@ -13,21 +11,23 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Stands in for the board's hardware H.264 decoder, registered with Robolectric's MediaCodec and
  * MediaCodecList. It reads the picture size from the SPS (csd-0 or in-band), counts the pictures
- * of each access unit and renders each onto the surface the codec was configured with. A codec is
+ * of each access unit and renders each onto the surface the codec was configured with (the
+ * TextureView that owns it draws them). A codec is
  * fed from one thread (the caster's), so its state is kept per thread.
  */
 public final class AvcBoardDecoder implements ShadowMediaCodec.CodecConfig.Codec {
 
     public static final String NAME = "c2.board.avc.decoder";
-    private static final Map<SurfaceTexture, int[]> RENDERED = new WeakHashMap<>();
+    private static final Map<String, int[]> RENDERED = new HashMap<>();
 
     private final ThreadLocal<Surface> surface = new ThreadLocal<>();
     private final ThreadLocal<int[]> size = ThreadLocal.withInitial(() -> new int[2]);
@@ -45,7 +45,7 @@ public final class AvcBoardDecoder implements ShadowMediaCodec.CodecConfig.Codec
     /** {pictures, width, height} rendered so far onto the surface of this texture. */
     public static int[] renderedOnto(SurfaceTexture texture) {
         synchronized (RENDERED) {
-            int[] r = RENDERED.get(texture);
+            int[] r = RENDERED.get(String.valueOf(texture));
             return r == null ? new int[3] : r.clone();
         }
     }
@@ -67,20 +67,23 @@ public final class AvcBoardDecoder implements ShadowMediaCodec.CodecConfig.Codec
         in.get(b);
         int pictures = process(b);
         Surface s = surface.get();
-        if (pictures > 0 && s != null && s.isValid()) {
+        if (pictures > 0 && s != null) {
             int[] wh = size.get();
-            Canvas c = s.lockCanvas(null);
-            c.drawColor(Color.GRAY);
-            s.unlockCanvasAndPost(c);
-            SurfaceTexture texture = ((ShadowSurface) Shadow.extract(s)).getSurfaceTexture();
             synchronized (RENDERED) {
-                int[] r = RENDERED.computeIfAbsent(texture, k -> new int[3]);
+                int[] r = RENDERED.computeIfAbsent(textureOf(s), k -> new int[3]);
                 r[0] += pictures;
                 r[1] = wh[0];
                 r[2] = wh[1];
             }
         }
         out.put((byte) pictures);
+    }
+
+    /** The texture a surface was made on (Surface(SurfaceTexture) is named after it). */
+    private static String textureOf(Surface s) {
+        Object shadow = Shadow.extract(s);
+        if (shadow instanceof ShadowSurface) return String.valueOf(((ShadowSurface) shadow).getSurfaceTexture());
+        return ReflectionHelpers.getField(s, "mName");
     }
 
     /** Walks the Annex-B NAL units; returns how many pictures start in them. */

@@ -1,5 +1,6 @@
 package com.norletor.smartscreencast.host;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.norletor.smartscreencast.reflector.wrapper.SimulatedSender;
@@ -30,8 +31,11 @@ public final class Casters {
         if (count() > 0) BoardHost.boot();
     }
 
-    /** Once the app runs in front: Miracast listens 7 s after the reflector starts. */
-    public static List<SimulatedSender> connect() throws InterruptedException {
+    /**
+     * Once the app runs in front (Miracast listens 7 s after the reflector starts). The first caster
+     * goes fullscreen; with more, a back press returns to the lobby, where all the cards show.
+     */
+    public static List<SimulatedSender> connect(Activity activity) throws InterruptedException {
         List<SimulatedSender> senders = new ArrayList<>();
         if (count() == 0) return senders;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -49,6 +53,10 @@ public final class Casters {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+        if (senders.size() > 1) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return senders;
     }

@@ -38,7 +38,7 @@ public class Start {
         Casters.boot();                                            // -Dcasters=N: the app runs on a board
         RuntimeEnvironment.getApplication();                       // ScreenShareApp.onCreate
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Casters.connect();
+        Casters.connect(activity);
         for (int i = 0; i < 50; i++) {                              // events, the date check's answer
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
