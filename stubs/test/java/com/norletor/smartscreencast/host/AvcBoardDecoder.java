@@ -1,3 +1,4 @@
+// Stand-in for the board's hardware H.264 video decoder (MediaCodec).
 package com.norletor.smartscreencast.host;
 
 import android.graphics.SurfaceTexture;

@@ -1,3 +1,4 @@
+// Stand-in for the board the app runs on: its build fingerprint and its video decoder.
 package com.norletor.smartscreencast.host;
 
 import com.norletor.smartscreencast.reflectorhost.Reflector;

@@ -1,3 +1,4 @@
+// The start command's simulated casting devices (host part of the launcher).
 package com.norletor.smartscreencast.host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the board's renderer behind TextureView (its SurfaceTexture and what it draws).
 package com.norletor.smartscreencast.host;
 
 import android.graphics.Canvas;

@@ -1,3 +1,4 @@
+// Stand-in for the native reflector library (libreflector, libReflectorWrapper) behind ReflectorWrapper's natives.
 package com.norletor.smartscreencast.reflector.wrapper;
 
 import android.content.Context;

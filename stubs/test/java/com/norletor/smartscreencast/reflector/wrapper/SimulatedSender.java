@@ -1,3 +1,4 @@
+// Stand-in for a casting device (phone, tablet, laptop) on the far side of the native reflector library.
 package com.norletor.smartscreencast.reflector.wrapper;
 
 import java.io.ByteArrayOutputStream;
