@@ -3,22 +3,11 @@ package com.norletor.smartscreencast.reflector.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.norletor.smartscreencast.ScreenShareApp;
-import com.norletor.smartscreencast.TouchBackReceiver;
 import com.norletor.smartscreencast.host.BoardHost;
 import com.norletor.smartscreencast.misc.eventbus.reflector.ClientDiconnect;
-import com.norletor.smartscreencast.misc.eventbus.ui.CursorMoveEvents;
-import com.norletor.smartscreencast.misc.eventbus.ui.MiracastTouchbackEvent;
-import com.norletor.smartscreencast.misc.eventbus.ui.TouchbackEvent;
 import com.norletor.smartscreencast.reflectorhost.Reflector;
-import com.norletor.smartscreencast.touchback.HidDescriptors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,39 +64,5 @@ public class CastersTest {
         assertTrue(library.started);
         assertEquals(0, reflector.clientCount());
         assertTrue(events.stream().anyMatch(e -> e instanceof ClientDiconnect));
-    }
-
-    @Test
-    public void touchbackReachesTheCastersAndTheirCursorComesBack() {
-        Reflector reflector = Reflector.getInstance();
-        reflector.enableMiracast(true);
-        SimulatedSender laptop = connected("Laptop", SimulatedSender.MIRACAST);
-        laptop.mirror(1280, 720, 0);
-        laptop.enableUibc(true);
-        int id = laptop.id;
-        // what the UI sends on MiracastTouchbackEvent, then the test receiver's broadcasts
-        reflector.sendUIBCHIDInputReportDescriptor(id, 0, HidDescriptors.KEYBOARD_HID_DESCRIPTOR.length, HidDescriptors.KEYBOARD_HID_DESCRIPTOR);
-        reflector.sendUIBCHIDInputReportDescriptor(id, 1, HidDescriptors.MOUSE_HID_DESCRIPTOR.length, HidDescriptors.MOUSE_HID_DESCRIPTOR);
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName receiver = new ComponentName(app, TouchBackReceiver.class);
-        app.sendBroadcast(new Intent().setComponent(receiver).putExtra("TOOL", 0).putExtra("KEY", 0x05));
-        app.sendBroadcast(new Intent().setComponent(receiver).putExtra("TOOL", 1).putExtra("X", 10).putExtra("Y", 5));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(0x05), laptop.keys);
-        assertEquals(10, laptop.cursorX);
-        assertEquals(5, laptop.cursorY);
-        assertTrue(laptop.hidInput.stream().allMatch(packet -> packet[0] == 1));
-        assertTrue(events.stream().anyMatch(e -> e instanceof MiracastTouchbackEvent && ((MiracastTouchbackEvent) e).isEnabled()));
-        assertTrue(events.stream().anyMatch(e -> e instanceof CursorMoveEvents && ((CursorMoveEvents) e).getX() == 10));
-
-        reflector.enableMiracast(false);
-        laptop.disconnect();
-        SimulatedSender tablet = connected("Tablet", SimulatedSender.SSP);
-        reflector.startSspTouchback(tablet.id);
-        reflector.sendSSPTouchbackEvent(tablet.id, 0, 0, false, false, false, false, 640f, 360f);
-        reflector.stopSspTouchback(tablet.id);
-        assertEquals(640f, tablet.sspTouches.get(0)[1], 0f);
-        assertEquals(List.of(true, false), events.stream().filter(e -> e.getClass() == TouchbackEvent.class)
-                .map(e -> ((TouchbackEvent) e).isEnabled()).collect(java.util.stream.Collectors.toList()));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -20,6 +22,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.norletor.smartscreencast.MainActivity;
+import com.norletor.smartscreencast.TouchBackReceiver;
 import com.norletor.smartscreencast.R;
 import com.norletor.smartscreencast.host.AvcBoardDecoder;
 import com.norletor.smartscreencast.host.BoardHost;
@@ -162,6 +165,16 @@ public class CasterScreensTest {
         assertEquals(1, laptop.clicks.size());
         assertEquals(640, laptop.clicks.get(0)[0], 1);
         assertEquals(360, laptop.clicks.get(0)[1], 1);
+
+        // the touchback test receiver's packets go through sendUIBCHIDPacket to the first caster
+        ComponentName receiver = new ComponentName(activity, TouchBackReceiver.class);
+        activity.sendBroadcast(new Intent().setComponent(receiver).putExtra("TOOL", 0).putExtra("KEY", 0x05));
+        activity.sendBroadcast(new Intent().setComponent(receiver).putExtra("TOOL", 1).putExtra("X", -10).putExtra("Y", 5));
+        settle();
+        assertEquals(List.of(0x05), laptop.keys);
+        assertEquals(630, laptop.cursorX, 1);
+        assertEquals(365, laptop.cursorY, 1);
+        assertEquals(1, laptop.hidInput.get(laptop.hidInput.size() - 1)[0]);
     }
 
     @Test
