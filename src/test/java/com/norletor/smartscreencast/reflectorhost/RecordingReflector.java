@@ -6,6 +6,7 @@ import com.norletor.smartscreencast.reflector.wrapper.ReflectorMock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -32,4 +33,7 @@ public class RecordingReflector extends ReflectorMock {
     @Override public void enableMiracast(boolean on) { calls.add("miracast " + on); }
     @Override public void enableAirPlay(boolean on) { calls.add("airplay " + on); }
     @Override public void enableChromecast(boolean on) { calls.add("chromecast " + on); }
+    @Override public void sendUIBCHIDInputReport(int connectorIndex, int clientIndex, int reportSize, int[] data) {
+        calls.add(connectorIndex + ":" + clientIndex + ":" + reportSize + Arrays.toString(data));
+    }
 }

@@ -9,20 +9,15 @@ import android.view.MotionEvent;
 
 import com.norletor.smartscreencast.reflector.internal.Client;
 import com.norletor.smartscreencast.reflector.internal.ClientEx;
-import com.norletor.smartscreencast.reflector.wrapper.ReflectorInterface;
-import com.norletor.smartscreencast.reflectorhost.Reflector;
+import com.norletor.smartscreencast.reflectorhost.RecordingReflector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,16 +54,7 @@ public class TouchbackRulesTest {
 
     @Test
     public void miracastControlMovesTheSourceCursorByBootMouseReportsAndClicks() {
-        List<String> reports = new ArrayList<>();
-        ReflectorInterface recorder = (ReflectorInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ReflectorInterface.class}, (proxy, m, a) -> {
-                    if (m.getName().equals("sendUIBCHIDInputReport")) {
-                        reports.add(a[0] + ":" + a[1] + ":" + a[2] + Arrays.toString((int[]) a[3]));
-                    }
-                    return null;
-                });
-        Object impl = ReflectionHelpers.getField(Reflector.getInstance(), "impl");
-        ReflectionHelpers.setField(Reflector.getInstance(), "impl", recorder);
+        RecordingReflector reflector = RecordingReflector.install();
         try {
             MiracastTouchbackControl control = new MiracastTouchbackControl();
             // the video fills the view 1:1, so view pixels are video pixels
@@ -83,9 +69,9 @@ public class TouchbackRulesTest {
                     "7:1:3[0, 127, 10]", "7:1:3[0, 127, 0]", "7:1:3[0, 46, 0]", "7:1:3[1, 0, 0]",  // moves in steps of at most 127, then presses
                     "7:1:3[1, 246, 0]",                                                           // drags 10 left (signed byte)
                     "7:1:3[0, 0, 0]",                                                             // releases
-                    "7:1:3[0, 0, 10]", "7:1:3[1, 0, 0]"), reports);                              // from the reported cursor
+                    "7:1:3[0, 0, 10]", "7:1:3[1, 0, 0]"), reflector.calls);                      // from the reported cursor
         } finally {
-            ReflectionHelpers.setField(Reflector.getInstance(), "impl", impl);
+            reflector.uninstall();
         }
     }
 }
