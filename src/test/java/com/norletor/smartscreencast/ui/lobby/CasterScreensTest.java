@@ -290,6 +290,9 @@ public class CasterScreensTest {
         Settings.Global.putInt(activity.getContentResolver(), ScreencastSettingsProvider.PROMPT_BEFORE_SCREEN_SHARE, 1);
         SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
         View notice = card(phone).findViewById(R.id.cast_view_permission);
+        assertEquals("Phone", ((TextView) card(phone).findViewById(R.id.cast_view_name)).getText().toString());
+        card(phone).performClick();                 // no permission yet: stays a card
+        settle();
         assertFalse(card(phone).isInFullScreenMode());
         assertEquals(View.VISIBLE, notice.getVisibility());
         card(phone).findViewById(R.id.cast_view_permission_allow).performClick();
