@@ -19,9 +19,6 @@ public class MixPanelWrapper {
     /** Tracked events not yet flushed: event name and its properties. */
     public static final List<Pair<String, Map<String, Object>>> TRACKED =
             Collections.synchronizedList(new ArrayList<Pair<String, Map<String, Object>>>());
-    /** Events handed on by flush. */
-    public static final List<Pair<String, Map<String, Object>>> FLUSHED =
-            Collections.synchronizedList(new ArrayList<Pair<String, Map<String, Object>>>());
 
     private static boolean testing;
 
@@ -48,7 +45,6 @@ public class MixPanelWrapper {
     public static void flush(Context context) {
         synchronized (TRACKED) {
             Log.i(TAG, "flush " + TRACKED.size() + " events");
-            FLUSHED.addAll(TRACKED);
             TRACKED.clear();
         }
     }
