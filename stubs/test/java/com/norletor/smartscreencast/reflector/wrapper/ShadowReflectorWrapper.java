@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Stands in for the native reflector library (libreflector + libReflectorWrapper) behind the natives
  * of ReflectorWrapper. The natives answer from the state kept here (started, protocols on, UIBC,
- * Miracast tuning, the connected senders and the performance capture); the casting devices on the
+ * the connected senders and the performance capture); the casting devices on the
  * far side are SimulatedSenders, which call ReflectorWrapper's callbacks as the library does.
  */
 @Implements(ReflectorWrapper.class)
@@ -33,13 +33,10 @@ public class ShadowReflectorWrapper {
     @RealObject
     ReflectorWrapper real;
 
-    public String dataDir, boardName, hostname;
-    public int logLevel, optimizeMode;
-    public boolean started, destroyed, airplay, chromecast, miracast, sspDisabled, uibcSupport;
-    public int restarts, netChanges;
+    public String dataDir, boardName;
+    public boolean started, airplay, chromecast, miracast, sspDisabled, uibcSupport;
+    public int restarts;
     public String excludedInterface;
-    public int minLatency, maxLatency, maxBitrate;
-    public float idrWindow;
     final Map<Integer, SimulatedSender> senders = Collections.synchronizedMap(new LinkedHashMap<>());
     private int nextId = 1;
     private StringBuilder capture;
@@ -54,9 +51,6 @@ public class ShadowReflectorWrapper {
                                     Context context) {
         dataDir = server;
         boardName = serverType;
-        hostname = myHostname;
-        this.logLevel = logLevel;
-        this.optimizeMode = optimizeMode;
         airplay = airplayEnabled;
         chromecast = chromecastEnabled;
         current = this;
@@ -94,12 +88,10 @@ public class ShadowReflectorWrapper {
     @Implementation
     protected void destroy() {
         reflectorStop();
-        destroyed = true;
     }
 
     @Implementation
     protected void notifyReflectorAboutNetChanges() {
-        netChanges++;
     }
 
     @Implementation
@@ -134,18 +126,14 @@ public class ShadowReflectorWrapper {
 
     @Implementation
     protected void setMiracastLatency(int min, int max) {
-        minLatency = min;
-        maxLatency = max;
     }
 
     @Implementation
     protected void setMiracastIDRRequestWindow(float window) {
-        idrWindow = window;
     }
 
     @Implementation
     protected void setMiracastMaxBitrate(int bitrate) {
-        maxBitrate = bitrate;
     }
 
     /** Whether a sender of this protocol can reach the board (its service is advertised). */
