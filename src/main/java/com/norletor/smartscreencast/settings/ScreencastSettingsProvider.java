@@ -302,8 +302,8 @@ public class ScreencastSettingsProvider extends BaseSMARTSettingProvider {
 
     /**
      * Writes the setting and notifies the Reflector only when the stored value differs from the
-     * requested one, so repeated calls with the same value do nothing. Returns the requested value
-     * rather than the result of the write. Returns false only for a protocol with no settings key.
+     * requested one, so repeated calls with the same value do nothing. Returns true for either
+     * value, and false only for a protocol with no settings key.
      */
     private boolean enableProtocol(boolean enable, SmartBoardConfiguration.Protocol protocol) {
         String prefsKey = prefsKeyForProtocol(protocol);
@@ -328,7 +328,7 @@ public class ScreencastSettingsProvider extends BaseSMARTSettingProvider {
                 }
 
             }
-            return enable;
+            return true;
         }
         return false;
     }

@@ -2,6 +2,8 @@ package com.norletor.smartscreencast.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -10,7 +12,11 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.norletor.boardos.AdvancedSettingsProviderStandIn;
+import com.norletor.smartscreencast.host.BoardHost;
+import com.norletor.smartscreencast.reflector.wrapper.ShadowReflectorWrapper;
+import com.norletor.smartscreencast.reflector.wrapper.SimulatedSender;
 import com.norletor.smartscreencast.reflectorhost.RecordingReflector;
+import com.norletor.smartscreencast.reflectorhost.Reflector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreencastSettingsProviderTest {
@@ -78,18 +85,47 @@ public class ScreencastSettingsProviderTest {
     }
 
     @Test
-    public void protocolSwitchesAreStoredAndSwitchTheReflectorAndKillEndsTheApp() {
+    public void protocolSwitchesAreStoredNotifiedAndSwitchTheReflectorAndKillEndsTheApp() {
         createSection("true");
-        for (String protocol : new String[]{"airplay_enabled", "chromecast_enabled", "miracast_enabled", "airplay_enabled"}) {
-            resolver.update(Uri.parse(SECTION + "Settings/" + protocol), values("value", false), null, null);
-            assertEquals(0, Settings.Global.getInt(resolver, protocol, 1));
+        for (String protocol : new String[]{"airplay_enabled", "chromecast_enabled", "miracast_enabled"}) {
+            for (boolean on : new boolean[]{false, true}) {
+                Uri field = Uri.parse(SECTION + "Settings/" + protocol);
+                assertEquals(1, resolver.update(field, values("value", on), null, null));
+                assertEquals(on ? 1 : 0, Settings.Global.getInt(resolver, protocol, -1));
+                List<Uri> notified = shadowOf(resolver).getNotifiedUris().stream().map(n -> n.uri).collect(Collectors.toList());
+                assertEquals(field, notified.get(notified.size() - 1));
+            }
         }
+        assertEquals(1, resolver.update(Uri.parse(SECTION + "Settings/airplay_enabled"), values("value", true), null, null));
         advanced.update(Uri.parse("content://smart.settings.advanced.AdvancedSettingsProvider/ResetScreencastApp"),
                 values("ResetScreencastApp", 1), null, null);
         resolver.call(Uri.parse(SECTION), "executeAction", "kill_screencast_app", null);
 
-        assertEquals(Arrays.asList("airplay false", "chromecast false", "miracast false", "kill"), reflector.calls);
+        assertEquals(Arrays.asList("airplay false", "airplay true", "chromecast false", "chromecast true",
+                "miracast false", "miracast true", "kill"), reflector.calls);
         assertEquals(0, column("content://smart.settings.advanced.AdvancedSettingsProvider/ResetScreencastApp", "value").size());
+    }
+
+    @Test
+    public void miracastSwitchedOffOnABoardReachesTheLibrary() {
+        BoardHost.boot();
+        try {
+            Reflector board = Reflector.getInstance();
+            board.onAppCreate(RuntimeEnvironment.getApplication());   // as ScreenShareApp.onCreate on a board
+            board.createAndStart();
+            board.rejectNewConnections(false);
+            board.enableMiracast(true);                                // MainActivity, once the reflector runs
+            createSection("true");
+            SimulatedSender laptop = new SimulatedSender("Laptop", SimulatedSender.MIRACAST);
+            assertTrue(laptop.connect());
+            laptop.disconnect();
+
+            assertEquals(1, resolver.update(Uri.parse(SECTION + "Settings/miracast_enabled"), values("value", false), null, null));
+            assertFalse(ShadowReflectorWrapper.current().miracast);
+            assertFalse(new SimulatedSender("Laptop", SimulatedSender.MIRACAST).connect());
+        } finally {
+            BoardHost.shutdown();
+        }
     }
 
     @Test

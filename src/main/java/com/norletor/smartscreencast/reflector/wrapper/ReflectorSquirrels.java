@@ -247,7 +247,7 @@ public class ReflectorSquirrels implements ReflectorInterface {
     public void enableMiracast(boolean flag) {
         if (hostApp == null) {
             Log.i(TAG, "enableMiracast: hostApp is not initializes");
-        } else if (!hostApp.isMiracastEnabled()) {
+        } else if (flag && !hostApp.isMiracastEnabled()) {
             Log.i(TAG, "enableMiracast: Miracast is disabled for this board. Enable it in settings");
         } else {
             if (reflectorWrapper != null) {
