@@ -1,7 +1,7 @@
 package com.norletor.lib.PanelGraphic;
 
 /**
- * The board model id the settings service reports. Ids this library has no graphic for read as
+ * The board model id the settings service reports. Ids this library does not list read as
  * UNKNOWN.
  */
 public enum BoardModel {

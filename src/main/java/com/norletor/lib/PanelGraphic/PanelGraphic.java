@@ -17,11 +17,10 @@ public class PanelGraphic {
     }
 
     /**
-     * 0 when there is no graphic for this panel type and model; no graphic is known for an
-     * UNKNOWN model.
+     * One graphic serves every panel type the board reports; 0 when it reports none.
      */
     public int getEthernetLayoutId(String panelType, BoardModel model) {
-        return 0;
+        return panelType != null ? R.layout.panelgraphic_ethernet : 0;
     }
 
     /**

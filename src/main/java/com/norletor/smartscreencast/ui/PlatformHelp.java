@@ -75,8 +75,6 @@ public class PlatformHelp extends FindBoardBase implements ScreenCastScreen {
                 return false;
             }
         });
-        // Choosing a button loads that page without updating the platform field. setPlatform
-        // therefore compares against the last value passed to it, not the page on screen.
         platformHelpButtons.setOnChangeListener(this::navigateToPlatformUrl);
         if (Utils.isHammertime()) {
             // BACK navigation is not supported on Hammertime, so hide the BACK button
@@ -88,6 +86,7 @@ public class PlatformHelp extends FindBoardBase implements ScreenCastScreen {
      * Maps each platform to its URL string resource.
      */
     private void navigateToPlatformUrl(ClientPlatform platform) {
+        this.platform = platform;
         String url;
         switch (platform) {
             case APPLE:

@@ -95,6 +95,16 @@ public class UiControllerTest {
             assertEquals(State.LOBBY, ui.getCurrentState());
             assertFalse(((CompoundButton) buttons.getChildAt(i)).isChecked());   // the lobby unchecks them all
         }
+        // Apple, then Chrome on the help screen and back: Apple again shows its own page.
+        ViewGroup lobbyButtons = activity.findViewById(R.id.lobby_root).findViewById(R.id.layout_devices);
+        lobbyButtons.getChildAt(0).performClick();
+        settle();
+        ((ViewGroup) ui.platformHelpScreen.findViewById(R.id.layout_devices)).getChildAt(2).performClick();
+        settle();
+        back();
+        lobbyButtons.getChildAt(0).performClick();
+        settle();
+        assertEquals(activity.getString(R.string.apple_url), shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     private void network(ConnectivityManager cm, int type, boolean connected) {
@@ -130,7 +140,9 @@ public class UiControllerTest {
         activity.findViewById(R.id.ethernet_btn).performClick();
         settle();
         assertEquals(State.ETHERNET, ui.getCurrentState());
-        assertNotNull(activity.findViewById(R.id.panel_container));
+        ViewGroup panel = activity.findViewById(R.id.panel_container);
+        assertEquals(1, panel.getChildCount());                    // the panel graphic, labelled
+        assertTrue(shadowOf(panel).innerText().contains(activity.getString(R.string.ethernet)));
         back();                                          // no protocol: back to no-connection, then the lobby
         assertEquals(State.NO_CONNECTION, ui.getCurrentState());
         back();

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.norletor.board.commonui.R;
+
 /**
  * A list of choices of which one can be checked. A check becomes the dialog's result and enables
  * the buttons waiting for input.
@@ -28,7 +30,7 @@ public class SingleChoiceDialogFragment extends BaseDialogFragment {
         ListView list = new ListView(inflater.getContext());
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(),
-                android.R.layout.simple_list_item_single_choice, getArguments().getCharSequenceArray(CHOICES)));
+                R.layout.commondialogs_single_choice_item, getArguments().getCharSequenceArray(CHOICES)));
         list.setOnItemClickListener((parent, view, position, id) -> {
             Callback callback = getCallback();
             if (callback != null) {

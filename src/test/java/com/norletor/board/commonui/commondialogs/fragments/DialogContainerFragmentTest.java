@@ -151,6 +151,8 @@ public class DialogContainerFragmentTest {
         assertEquals(RelativeLayout.TRUE, rule(d, R.id.commondialogs_neutral_button, RelativeLayout.ALIGN_PARENT_LEFT));
 
         ListView list = (ListView) ((ViewGroup) find(d, R.id.commondialogs_dialog_fragment_container)).getChildAt(0);
+        assertEquals(d.getResources().getColor(R.color.commondialogs_text_color, null),   // readable on the white dialog
+                ((TextView) list.getChildAt(0)).getCurrentTextColor());
         list.performItemClick(list.getChildAt(1), 1, 1);
         click(d, R.id.commondialogs_negative_button);
         assertEquals(List.of("-1 null -1", "-2 b 1"), calls);
