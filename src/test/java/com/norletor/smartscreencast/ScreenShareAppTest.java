@@ -12,7 +12,8 @@ import android.os.Looper;
 import android.util.Pair;
 
 import com.norletor.kappiq.analytics.MixPanelWrapper;
-import com.norletor.smartscreencast.reflector.wrapper.ReflectorWrapper;
+import com.norletor.smartscreencast.host.BoardHost;
+import com.norletor.smartscreencast.reflector.wrapper.SimulatedSender;
 import com.norletor.smartscreencast.reflectorhost.Reflector;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,18 +60,27 @@ public class ScreenShareAppTest {
     }
 
     @Test
-    public void aCasterDisconnectIsTracked() {
+    public void aCasterDisconnectIsTrackedWithItsBrandAndSessionTime() {
         MixPanelWrapper.TRACKED.clear();
-        ReflectorWrapper wrapper = new ReflectorWrapper(Reflector.getInstance().getReflectorHostAppImplementation(),
-                app.getApplicationInfo().dataDir, app, "board");
-        wrapper.clientDidConnect(7);
-        wrapper.clientDidDisconnect(7);
-        shadowOf(Looper.getMainLooper()).idle();
+        BoardHost.boot();
+        try {
+            Reflector board = Reflector.getInstance();
+            board.onAppCreate(app);                                   // as ScreenShareApp.onCreate on a board
+            board.createAndStart();
+            board.rejectNewConnections(false);
+            SimulatedSender phone = new SimulatedSender("Phone", SimulatedSender.AIRPLAY);
+            assertTrue(phone.connect());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            phone.disconnect();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            BoardHost.shutdown();
+        }
 
-        Pair<String, Map<String, Object>> event = MixPanelWrapper.TRACKED.get(0);
-        assertEquals("Disconnected", event.first);
-        assertEquals(0L, event.second.get("Session Time"));
-        assertEquals("Unknown", event.second.get("Brand"));
+        Pair<String, Map<String, Object>> event = MixPanelWrapper.TRACKED.stream()
+                .filter(e -> e.first.equals("Disconnected")).findFirst().get();
+        assertEquals(3L, event.second.get("Session Time"));
+        assertEquals("AirPlay", event.second.get("Brand"));
     }
 
     @Test

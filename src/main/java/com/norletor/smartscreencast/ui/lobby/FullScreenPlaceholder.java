@@ -77,12 +77,16 @@ public class FullScreenPlaceholder extends CastViewPlaceholder {
         cv.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, cont.getHeight()));
 
         card.bringToFront();
-        // Once the card is full screen, the session controls are shown and the client is unmuted.
+        // Once the card is full screen, the session controls are shown and the client is unmuted;
+        // every other client is muted.
         ScreenShareApp.getEventBus().send(new MirroringSessionControlChangeEvent(card.getClientId(), MirroringSessionControlChangeEvent.ControlsState.SHOW));
         ClientEx client = Reflector.getInstance().findClientByIndex(card.getClientId());
         if (client != null) {
             Log.d("UI:CastViewPlaceholder", identifyMe() + "expandCard(): unmuted client");
             client.mute(false);
+        }
+        for (ClientEx other : Reflector.getInstance().getClients()) {
+            if (other != client) other.mute(true);
         }
     }
 

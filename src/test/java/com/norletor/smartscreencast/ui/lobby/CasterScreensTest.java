@@ -111,7 +111,7 @@ public class CasterScreensTest {
     }
 
     @Test
-    public void castersGetCardsTheFirstFullscreenWithItsVideoTheOthersMuted() throws Exception {
+    public void castersGetCardsTheFullscreenOneWithItsVideoAndSoundTheOthersMuted() throws Exception {
         SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
         SimulatedSender tablet = mirroring("Tablet", SimulatedSender.CHROMECAST);
         assertEquals(2, cards().size());
@@ -124,9 +124,18 @@ public class CasterScreensTest {
         TextureView video = (TextureView) Reflector.getInstance().findClientByIndex(phone.id).getClientView().getChildAt(0);
         assertArrayEquals(new int[]{3, 1280, 720}, AvcBoardDecoder.renderedOnto(video.getSurfaceTexture()));
 
+        SimulatedSender laptop = mirroring("Laptop", SimulatedSender.AIRPLAY);
+        activity.onBackPressed();                   // to the lobby, then the third caster fullscreen
+        settle();
+        card(laptop).performClick();
+        settle();
+        assertTrue(card(laptop).isInFullScreenMode());
+        assertFalse(laptop.muted);
+        assertTrue(phone.muted);
+
         tablet.disconnect();
         settle();
-        assertEquals(1, cards().size());
+        assertEquals(2, cards().size());
     }
 
     @Test

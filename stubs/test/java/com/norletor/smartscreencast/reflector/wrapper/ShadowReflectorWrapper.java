@@ -153,12 +153,13 @@ public class ShadowReflectorWrapper {
         return id;
     }
 
-    /** The connection ends: the library forgets the sender and tells Java. */
+    /** The connection ends: the library tells Java, then forgets the sender. */
     void end(int id) {
-        SimulatedSender s = senders.remove(id);
-        if (s != null) {
+        SimulatedSender s = senders.get(id);
+        if (s != null && s.open) {
             s.closed();
             real.clientDidDisconnect(id);
+            senders.remove(id);
         }
     }
 

@@ -32,7 +32,7 @@ public class SimulatedSender {
     public int cursorX, cursorY, buttons, width, height;
     private ShadowReflectorWrapper library;
     private Thread video;
-    private volatile boolean open;
+    volatile boolean open;
 
     public SimulatedSender(String name, int protocol) {
         this.name = name;
