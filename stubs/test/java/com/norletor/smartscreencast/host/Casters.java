@@ -15,8 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's simulated casters: -Dcasters=N connects N casting devices over -Dprotocol=
- * airplay (default), chromecast, miracast or ssp, each mirroring a 1280x720 screen. With casters the
- * host is a board (BoardHost), so the app runs its reflector over the native library's stand-in.
+ * airplay (default), chromecast, miracast or ssp, each mirroring a 1280x720 screen.
  */
 public final class Casters {
 
@@ -27,19 +26,15 @@ public final class Casters {
         return Integer.getInteger("casters", 0);
     }
 
-    /** Before the app is created. */
-    public static void boot() {
-        if (count() > 0) BoardHost.boot();
-    }
-
     /**
-     * Once the app runs in front (Miracast listens 7 s after the reflector starts). The first caster
-     * goes fullscreen; with more, a back press returns to the lobby, where all the cards show.
+     * Once the app runs in front, its clock runs 8 s (the reflector starts and draws the QR code;
+     * Miracast listens 7 s after the start). The first caster goes fullscreen; with more, a back
+     * press returns to the lobby, where all the cards show.
      */
     public static List<SimulatedSender> connect(Activity activity) throws InterruptedException {
         List<SimulatedSender> senders = new ArrayList<>();
-        if (count() == 0) return senders;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        if (count() == 0) return senders;
         int protocol = List.of("airplay", "chromecast", "miracast", "ssp")
                 .indexOf(System.getProperty("protocol", "airplay").toLowerCase(Locale.US)) + 1;
         for (int i = 1; i <= count(); i++) {

@@ -35,7 +35,7 @@ public class Start {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         TimeService.start();
-        Casters.boot();                                            // -Dcasters=N: the app runs on a board
+        BoardHost.boot();                                          // the app runs on a board
         RuntimeEnvironment.getApplication();                       // ScreenShareApp.onCreate
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Casters.connect(activity);

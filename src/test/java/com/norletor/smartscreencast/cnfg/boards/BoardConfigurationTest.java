@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -15,10 +17,15 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SMARTBuild;
 import android.provider.Settings;
+import android.widget.ImageView;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.norletor.boardos.AdvancedSettingsProviderStandIn;
 import com.norletor.boardos.RowStoreProviderStandIn;
 import com.norletor.commonframework.ModelType;
+import com.norletor.smartscreencast.MainActivity;
+import com.norletor.smartscreencast.R;
 import com.norletor.smartscreencast.ScreenShareApp;
 import com.norletor.smartscreencast.misc.eventbus.net.WiFiFreqConflict;
 import com.norletor.smartscreencast.reflectorhost.RecordingReflector;
@@ -30,14 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardConfigurationTest {
@@ -51,7 +64,8 @@ public class BoardConfigurationTest {
     }
 
     @Test
-    public void boardNameAndWallpaperFromTheBoardAndANameChangeEndsTheApp() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // images decoded as the start's host does
+    public void boardNameAndWallpaperFromTheBoardAndANameChangeEndsTheApp() throws Exception {
         Uri boardName = Uri.parse("content://smart.settings.advanced.AdvancedSettingsProvider/Board name");
         ContentValues name = new ContentValues();
         name.put("Board name", "Room 12");
@@ -71,6 +85,21 @@ public class BoardConfigurationTest {
 
         app.getContentResolver().notifyChange(boardName, null);
         assertEquals(Arrays.asList("kill"), reflector.calls);
+
+        // The lobby shows the board's own image; a file that is no image leaves the app running.
+        File notImage = new File(app.getFilesDir(), "notes.png");
+        Files.write(notImage.toPath(), "no image".getBytes());
+        File image = new File(app.getFilesDir(), "blurred.png");
+        ImageIO.write(new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "png", image);
+        Drawable shown = null;
+        for (File file : new File[]{notImage, image}) {
+            wallpaper.put("uri", Uri.fromFile(file).toString());
+            app.getContentResolver().update(blurred, wallpaper, null, null);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+            shown = ((ImageView) activity.findViewById(R.id.bgImageView)).getDrawable();
+        }
+        assertEquals(64, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 
     @Test
