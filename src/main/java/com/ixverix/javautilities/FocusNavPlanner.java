@@ -86,8 +86,10 @@ public class FocusNavPlanner {
         }
         for (int i = 0; i != validNodes; i++) {
             // Only the first validNodes entries are replaced. The replacements are new nodes
-            // carrying the rect and neighbor indices from the output arrays.
+            // carrying the rect, context and neighbor indices from the output arrays, owned by this
+            // planner.
             this.nodes.set(i, outNodes.getAt(i));
+            this.nodes.get(i).setOwner(this);
         }
         return true;
     }
@@ -397,9 +399,9 @@ public class FocusNavPlanner {
 
         @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
         public FocusNode getAt(int index) {
-            // Builds a fresh node each time, from the rect and the neighbor columns. The context
-            // column is not copied into it.
+            // Builds a fresh node each time, from the rect, context and neighbor columns.
             FocusNode node = new FocusNode(this.rect.getAt(index));
+            node.setContext(this.context[index]);
             node.setNeighborContexts(getNeighborContexts(index));
             return node;
         }

@@ -22,6 +22,7 @@ public abstract class Manager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Log.i(TAG, "Started!");

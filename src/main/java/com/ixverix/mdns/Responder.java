@@ -124,7 +124,10 @@ public class Responder extends Service {
 		Log.i(TAG, "Stopped!");
 	}
 
-	private void start() {
+	private synchronized void start() {
+		// A further start command while running keeps the running wrapper and stopper.
+		if (wrapper != null) return;
+
 		Log.i(TAG, "Starting...");
 
 		// Must be loaded before any Wrapper native method runs.

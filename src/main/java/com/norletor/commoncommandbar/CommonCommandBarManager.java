@@ -74,6 +74,7 @@ public class CommonCommandBarManager implements ICommonCommandBar, ClientIPC.ISt
     private void onPostRegister(View touchInterceptView) {
         // A null view leaves any previously attached intercept view and listener in place.
         if (touchInterceptView != null) {
+            if (this.touchInterceptView != null) this.touchInterceptView.setOnTouchListener(null);
             this.touchInterceptView = touchInterceptView;
 
             this.touchInterceptView.setOnTouchListener(touchListener);
@@ -284,9 +285,10 @@ public class CommonCommandBarManager implements ICommonCommandBar, ClientIPC.ISt
      */
     @Override
     public void prepareCacheForTouchEvent(MotionEvent event) {
-        // Each call replaces the cached event, and a null argument clears it. Only down events go
-        // to the IPC client right away; other actions are only cached.
-        cachedTouchEvent = event;
+        // Each call replaces the cached event with a copy, since the system recycles the event
+        // after dispatch, and a null argument clears it. Only down events go to the IPC client
+        // right away; other actions are only cached.
+        cachedTouchEvent = event == null ? null : MotionEvent.obtain(event);
 
         if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             clientIPC.onTouch(event);

@@ -206,12 +206,12 @@ public class SettingsExtendedOption {
 
     protected boolean getBit(String key, int bit) {
         int f = getInteger(key, 0);
-        // Here bit is applied as a mask, as getFlag passes its flag value straight through.
-        return (f & bit) != 0;
+        // Here bit is a position too, as in setBit.
+        return (f & (1 << bit)) != 0;
     }
     
     protected boolean getFlag(int flag) {
-        return getBit(OPTION_FLAGS, flag);
+        return (getInteger(OPTION_FLAGS, 0) & flag) != 0;
     }
 
     public Set<String> getKeySet() {

@@ -40,6 +40,11 @@ public class ResponderTest {
         for (int i = 0; i < 6000 && !shadowOf(app).hasReceiverForIntent(stop); i++) Thread.sleep(10);
         assertTrue(shadowOf(app).hasReceiverForIntent(stop));
         assertEquals(1, ShadowWrapper.RUNNING.size());
+        List<?> running = shadowOf(app).getRegisteredReceivers();
+        service.startCommand(0, 2);             // a second start keeps the one responder and stopper
+        Thread.sleep(500);
+        assertEquals(1, ShadowWrapper.RUNNING.size());
+        assertEquals(running, shadowOf(app).getRegisteredReceivers());
 
         Manager.stop(app);
         shadowOf(Looper.getMainLooper()).idle();

@@ -215,7 +215,9 @@ public class CommonCommandBarManagerTest {
     public void overlayForwardsDownTouchesAndUnregistersByIntent() {
         View view = new View(app);
         bar.registerOverlay(app, null, null, view);
-        bar.prepareCacheForTouchEvent(down(MotionEvent.TOOL_TYPE_FINGER, 5));
+        MotionEvent touch = down(MotionEvent.TOOL_TYPE_FINGER, 5);
+        bar.prepareCacheForTouchEvent(touch);
+        touch.setLocation(9, 0);        // the system reuses its event once dispatch is over
         service.deliver();
 
         assertTrue(bar.isOverlay());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,9 @@ public class LobbyViewTest {
         assertColumn(column(lobby, 0), "A", View.VISIBLE, View.GONE, "a1", "a2", "a3");
         assertColumn(column(lobby, 1), "A", View.INVISIBLE, View.GONE, "a4", "a5");
         assertColumn(column(lobby, 2), "B", View.VISIBLE, View.VISIBLE, "b1", "b2");
+        // each item's column and row: a5 is the second of the second column, b2 of the third
+        assertEquals(new Point(1, 1), lobby.lobbyState.getColumnListState().getLocation(4));
+        assertEquals(new Point(2, 1), lobby.lobbyState.getColumnListState().getLocation(6));
 
         // A change the caller's adapter reports rebuilds the columns.
         items.items = Arrays.asList("C:c1", "D:d1");

@@ -35,6 +35,9 @@ public class SettingsExtendedOptionTest {
         assertTrue(wifi.getBoolean("hidden", false));
         assertTrue(wifi.getFlag(2));
         assertFalse(wifi.getFlag(1));
+        wifi.setBit("bits", 3, true);
+        assertTrue(wifi.getBit("bits", 3));
+        assertFalse(wifi.getBit("bits", 0));
         assertArrayEquals(new String[]{"", "", "8.8.8.8"}, wifi.getStringArray("dns"));
         assertEquals(8080, wifi.getInteger("proxy.port", 0));
 

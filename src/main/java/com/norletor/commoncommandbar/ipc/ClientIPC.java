@@ -555,7 +555,8 @@ public class ClientIPC {
      * Used to unlink from death of service (regular client connection)
      */
     private void unregisterForDeathRegular() {
-        IBinder binder = serviceMessenger.getBinder();
+        Messenger messenger = serviceMessenger;
+        IBinder binder = messenger == null ? null : messenger.getBinder();
         if (binder != null) {
             binder.unlinkToDeath(regularDeathRecipient, 0);
         }
@@ -581,7 +582,8 @@ public class ClientIPC {
      * Used to unlink from death of service (global buttons connection)
      */
     private void unregisterForDeathPersistent() {
-        IBinder binder = persistentServiceMessenger.getBinder();
+        Messenger messenger = persistentServiceMessenger;
+        IBinder binder = messenger == null ? null : messenger.getBinder();
         if (binder != null) {
             binder.unlinkToDeath(persistentDeathRecipient, 0);
         }

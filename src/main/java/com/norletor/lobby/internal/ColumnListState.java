@@ -229,7 +229,7 @@ public class ColumnListState {
 
     private void cacheLocations(ColumnState column) {
         for (int i=0; i<column.getItemCount(); i++)
-            locations.put(column.getFirstItem() + i, new Point(locations.size(), i));
+            locations.put(column.getFirstItem() + i, new Point(columns.size(), i));
     }
 
     /**

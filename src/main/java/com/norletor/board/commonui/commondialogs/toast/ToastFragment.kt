@@ -104,9 +104,8 @@ class ToastFragment : DialogFragment() {
         // Radii are x/y pairs in the order top-left, top-right, bottom-right, bottom-left. Here
         // the left corners are rounded and the right corners are square.
         radiusStripeDrawable.cornerRadii = floatArrayOf(radiusStripe, radiusStripe, 0f, 0f, 0f, 0f, radiusStripe, radiusStripe)
-        // setColor takes a packed ARGB colour, so newInstance's colorId is applied as a colour
-        // value.
-        radiusStripeDrawable.setColor(arguments!!.getInt(EXTRA_STRIPE_COLOR_RES_ID))
+        // newInstance's colorId is a colour resource, resolved here to the ARGB value setColor takes.
+        radiusStripeDrawable.setColor(activity!!.resources.getColor(arguments!!.getInt(EXTRA_STRIPE_COLOR_RES_ID), null))
         this.view!!.findViewById<View>(R.id.toastWarningStrip).background = radiusStripeDrawable
     }
 

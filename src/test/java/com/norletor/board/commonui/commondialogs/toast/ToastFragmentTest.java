@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -34,7 +33,7 @@ public class ToastFragmentTest {
     private final List<Boolean> clicks = new ArrayList<>();
 
     private ToastFragment show() {
-        ToastFragment toast = ToastFragment.newInstance("Saved", "Undo", Color.RED, 40);
+        ToastFragment toast = ToastFragment.newInstance("Saved", "Undo", R.color.commondialogs_warning_strip_color, 40);
         toast.showToast(activity, clicks::add, ToastFragment.DEFAULT_DURATION);
         idle();
         assertTrue(toast.getDialog().isShowing());
@@ -51,7 +50,7 @@ public class ToastFragmentTest {
         assertEquals("Saved", ((TextView) toast.getView().findViewById(R.id.toastMessage)).getText().toString());
         assertEquals("Undo", ((TextView) toast.getView().findViewById(R.id.toastButton)).getText().toString());
         assertEquals(40, ((ViewGroup.MarginLayoutParams) toast.getView().findViewById(R.id.toastLayout).getLayoutParams()).bottomMargin);
-        assertEquals(Color.RED, ((GradientDrawable) toast.getView().findViewById(R.id.toastWarningStrip).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFFE65100, ((GradientDrawable) toast.getView().findViewById(R.id.toastWarningStrip).getBackground()).getColor().getDefaultColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ToastFragment.DEFAULT_DURATION));
         assertFalse(toast.isAdded());
 
