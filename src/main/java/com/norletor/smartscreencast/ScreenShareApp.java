@@ -175,7 +175,8 @@ public class ScreenShareApp extends MultiDexApplication {
         String type = null;
         if (scanResults != null) {
             for (ScanResult res : scanResults) {
-                if (res.SSID.equals(info.getSSID())) {
+                // The connected SSID is quoted, the scan result's is not.
+                if (("\"" + res.SSID + "\"").equals(info.getSSID())) {
                     type = res.capabilities;
                     break;
                 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.Pair;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,19 @@ public class ScreenShareAppTest {
         app.repairWiFiOnStart(true);
         assertTrue(wifi.isNetworkEnabled(guest) && wifi.isNetworkEnabled(home));
         assertEquals(Pair.create(home, false), wifi.getLastEnabledNetwork());
+    }
+
+    @Test
+    public void theWifiInformationNamesTheNetworkAndSaysWhetherItIsLocked() {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");                 // reported quoted, as the platform does
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        ScanResult home = new ScanResult();
+        home.SSID = "home";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(home));
+        String wifi = ScreenShareApp.getWifiInformation().toString();
+        assertTrue(wifi, wifi.contains("name=home") && wifi.contains("locked=true"));
     }
 
     @Test

@@ -15,11 +15,11 @@ class NetworkWatcher(cntx: Context) {
 
     /**
      * Built lazily so start and stop share one instance, since unregistering matches the callback
-     * that was registered. It stays null on KITKAT and older, where the same SDK test routes both
-     * methods to the broadcast receiver instead.
+     * that was registered. It stays null below N, which has no registerDefaultNetworkCallback, and
+     * where the same SDK test routes both methods to the broadcast receiver instead.
      */
     private val networkCb: ConnectivityManager.NetworkCallback? by lazy {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d(TAG, "creating ConnectivityManager.NetworkCallback")
             object : ConnectivityManager.NetworkCallback() {
                 // Each default-network change is forwarded to the app event bus as CONNECTED or
@@ -41,7 +41,7 @@ class NetworkWatcher(cntx: Context) {
 
     fun startListening() {
         Log.d(TAG, "startListening")
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             Log.d(TAG, "registerDefaultNetworkCallback via Connectivity manager")
             connMgr.registerDefaultNetworkCallback(networkCb)
@@ -53,7 +53,7 @@ class NetworkWatcher(cntx: Context) {
 
     fun stopListening() {
         Log.d(TAG, "stopListening")
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             Log.d(TAG, "unregisterDefaultNetworkCallback via Connectivity manager")
             connMgr.unregisterNetworkCallback(networkCb)

@@ -41,7 +41,8 @@ public class LinkChangeServer extends NanoHTTPD {
         int start = 0;
         StringBuilder logLine = new StringBuilder();
         while ((start = m3u8Link.indexOf(ReflectorLinkUpdater.RESOLUTION, start + 1)) > 0) {
-            logLine.append(m3u8Link.substring(start + START_RESOLUTION, m3u8Link.indexOf(",", start + START_RESOLUTION))).append(", ");
+            // The value ends at the next comma, or at its line's end when it is the last attribute.
+            logLine.append(m3u8Link.substring(start + START_RESOLUTION).split("[,\\s]", 2)[0]).append(", ");
         }
         Log.d(TAG, "Resolutions: " + logLine);
     }

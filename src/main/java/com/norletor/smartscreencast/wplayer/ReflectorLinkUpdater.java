@@ -70,10 +70,9 @@ public class ReflectorLinkUpdater {
 
     public String readReflectorsLinks(String baseUrl) {
 
-        // Yields "" on any failure inside; only a timeout or error in get leaves the field
-        // unchanged.
+        // Yields null on any failure inside, as a timeout or error in get does.
         Callable<String> callable = () -> {
-            String m3u8 = "";
+            String m3u8 = null;
             HttpURLConnection con = null;
             try {
                 URL url = new URL(baseUrl);
@@ -94,7 +93,7 @@ public class ReflectorLinkUpdater {
                 } catch (Exception e) {
                     Log.e(TAG, "Exception during sending data to reflector server", e);
                 }
-                // Throws for HTTP error statuses; the outer catch then returns "".
+                // Throws for HTTP error statuses; the outer catch then returns null.
                 InputStream inputStream = con.getInputStream();
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
                     StringBuilder sb = new StringBuilder();
@@ -117,11 +116,12 @@ public class ReflectorLinkUpdater {
 
         Future<String> reader = executorService.submit(callable);
         try {
-            // On timeout the task is not cancelled, and m3u8Link keeps its previous value, null if
-            // no fetch of this instance has finished in time yet.
+            // On timeout the task is not cancelled, and m3u8Link becomes null, so an earlier
+            // target's playlist is not served.
             m3u8Link = reader.get(REFLECTOR_LINKS_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             Log.e(TAG, "Exception during waiting reflector server", e);
+            m3u8Link = null;
         }
         Log.d(TAG, "m3u8Link: " + m3u8Link);
         return m3u8Link;

@@ -83,9 +83,8 @@ public class XPlayer extends XWalkView {
         // out. setTargetUrl must come first, because the playlist is fetched from targetUrl.
         if (Utils.isHammertime() && linkChangeServer != null) {
             String m3u8Link = reflectorLinkUpdater.readReflectorsLinks(targetUrl);
-            // null only when no fetch has finished in time; an empty playlist from a failed
-            // request is passed on and served. setClientId must already be called for the
-            // disconnect event.
+            // null when the fetch failed or did not finish in time. setClientId must already be
+            // called for the disconnect event.
             if (m3u8Link == null) {
                 Log.e(TAG, "m3u8Link is null");
                 ScreenShareApp.getEventBus().send(new UserInitiatedDisconnect(clientId));

@@ -361,7 +361,8 @@ public abstract class Client implements VideoPlayerListener {
             @Override
             public void run() {
                 Log.w(TAG, "setVideoPlaybackPosition: videoPlayer.setPosition( " + positionMs + " )");
-                videoPlayer.setPosition(positionMs);
+                // The client may have closed its player before this runs.
+                if (videoPlayer != null) videoPlayer.setPosition(positionMs);
             }
         });
     }

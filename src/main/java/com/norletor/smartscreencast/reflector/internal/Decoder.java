@@ -44,7 +44,7 @@ public class Decoder {
     private long initialPTS = -1;
     private MediaFormat format;
 
-    private boolean pollingThreadKeepRunning = false;
+    private volatile boolean pollingThreadKeepRunning = false;
 
     private final HostApp hostApp;
     private final Client.ConnectionType type;
@@ -82,8 +82,7 @@ public class Decoder {
 
     private List<MissedData> missedFrames = new ArrayList<>();
     /**
-     * Frame kept while no decoder exists. extraData must not be null here, because clone() on null
-     * throws NullPointerException.
+     * Frame kept while no decoder exists. extraData may be null.
      */
     private class MissedData{
         byte[] bytes;
@@ -94,7 +93,7 @@ public class Decoder {
         MissedData(byte[] bytes, int dataSize, byte[] extraData, long pts){
             this.bytes = bytes.clone();
             this.dataSize  = dataSize;
-            this.extraData = extraData.clone();
+            this.extraData = extraData == null ? null : extraData.clone();
             this.pts = pts;
         }
     }
@@ -602,8 +601,15 @@ public class Decoder {
             decoder.start();
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "Failed to configure decoder with an invalid argument", e);
+            // Released and dropped, so the next frame builds a new decoder.
+            decoder.release();
+            decoder = null;
+            return;
         } catch (IllegalStateException e) {
             Log.e(TAG, "Failed to configure decoder in an invalid state", e);
+            decoder.release();
+            decoder = null;
+            return;
         }
 
         // getInputBuffer(index) exists only from API 21. Older releases index into this array,

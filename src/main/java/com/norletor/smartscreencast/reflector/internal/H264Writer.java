@@ -35,6 +35,8 @@ public class H264Writer {
     }
 
     public void writeFrame(byte[] data){
+        // Nothing is written when the file could not be opened.
+        if (mH264Stream == null) return;
         if(mCodecConfig != null){
             try {
                 Log.i(TAG, "Write frame");

@@ -35,7 +35,7 @@ public class VideoPlayer {
 
     /**
      * Tracks the state this class last moved the player to. getDuration only queries the player in
-     * Prepared, Started or Paused.
+     * Prepared, Started, Paused or PlaybackCompleted.
      */
     MpState mpstate = MpState.Idle;
 
@@ -53,7 +53,7 @@ public class VideoPlayer {
     }
 
     /**
-     * Stops and releases only a prepared player; an unprepared one is left as is.
+     * Stops a prepared player; every player is released.
      */
     public void close(){
         logD("close()");
@@ -71,11 +71,16 @@ public class VideoPlayer {
                         mpstate = MpState.End;
                     } else {
                         logW("In close function : Not prepared, dont call stop");
+                        mediaPlayer.release();
+                        mpstate = MpState.End;
                     }
                 } catch (IllegalStateException e) {
-                    // Cleared on failure so pause and getDuration query the player again.
+                    // Cleared on failure; the released player is in End, so pause and getDuration
+                    // leave it alone.
                     isMPClosing.set(false);
                     logE("Media player failed to stop on close in an illegal state", e);
+                    mediaPlayer.release();
+                    mpstate = MpState.End;
                 }
             } else
                 logW("close(): mediaPlayer does not exists");
@@ -86,7 +91,7 @@ public class VideoPlayer {
 
 
     // when called we have new url to load or resume with different seek time
-    public void loadURL(String URL, double startTime){
+    public synchronized void loadURL(String URL, double startTime){
         logI("loadURL: Media player wants to play " + URL);
         synchronized (VideoPlayer.this) {
             // Cleared before reconfiguring so play, pause, setPosition and getPlaybackLocation
@@ -101,6 +106,10 @@ public class VideoPlayer {
         if (mediaPlayer == null) {
             logD("loadURL: new MediaPlayer() instance" );
             mediaPlayer = new MediaPlayer();
+            mpstate = MpState.Idle;
+        } else {
+            // setDataSource needs the Idle state.
+            mediaPlayer.reset();
             mpstate = MpState.Idle;
         }
 
@@ -260,7 +269,7 @@ public class VideoPlayer {
                 if (isPrepared) try{
                     mediaPlayer.pause();
                     mpstate = MpState.Paused;
-                } catch (ArrayIndexOutOfBoundsException exc) {
+                } catch (ArrayIndexOutOfBoundsException | IllegalStateException exc) {
                     logE("Failed to pause the media player, probably finishing session", exc);
                 }
             }
@@ -268,8 +277,8 @@ public class VideoPlayer {
     }
 
     /**
-     * Milliseconds. Returns 0 while closing, outside Prepared, Started or Paused, or when the
-     * player throws IllegalStateException.
+     * Milliseconds. Returns 0 while closing, outside Prepared, Started, Paused or
+     * PlaybackCompleted, or when the player throws IllegalStateException.
      */
     public int getDuration() {
         if (isMPClosing.get())
@@ -277,7 +286,7 @@ public class VideoPlayer {
         else
             synchronized (VideoPlayer.this) {
                 try {
-                    if (mpstate != MpState.Prepared && mpstate != MpState.Started && mpstate != MpState.Paused) {
+                    if (mpstate != MpState.Prepared && mpstate != MpState.Started && mpstate != MpState.Paused && mpstate != MpState.PlaybackCompleted) {
                         Log.w(TAG, "getDuration asked for mediaPlayer in bad state");
                         return 0;
                     } else

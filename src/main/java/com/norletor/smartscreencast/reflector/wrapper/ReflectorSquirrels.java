@@ -19,6 +19,7 @@ import com.norletor.utils.net.TimeBasedLogger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Glue layer between the native reflector and the host app.
@@ -57,7 +58,7 @@ public class ReflectorSquirrels implements ReflectorInterface {
     private boolean reflectorStarted = false;
 
     @NonNull
-    private List<ClientEx> clients = new ArrayList<>();
+    private List<ClientEx> clients = new CopyOnWriteArrayList<>();
     private ClientListener clientListener = new ClientListener() {
 
         @Override
@@ -139,6 +140,8 @@ public class ReflectorSquirrels implements ReflectorInterface {
         }
 
         String dataDir = appContext.getApplicationInfo().dataDir;
+        // A wrapper kept after reflectorStop is destroyed before its replacement is made.
+        if (reflectorWrapper != null) reflectorWrapper.destroy();
         reflectorWrapper = new ReflectorWrapper(hostApp, dataDir, appContext, hostApp.getBoardName());
         refListener = new ReflectorListener();
         reflectorWrapper.setListener(refListener);
