@@ -243,8 +243,10 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
                     break;
                 }
                 case R.id.close_button: {
-                    ScreenShareApp.getEventBus().send(new ShowClosePromptEvent(curentClient.getClientIndex()));
-                    trackStreamingControlsXPressed(interactMethodTouch);
+                    if (curentClient != null) {
+                        ScreenShareApp.getEventBus().send(new ShowClosePromptEvent(curentClient.getClientIndex()));
+                        trackStreamingControlsXPressed(interactMethodTouch);
+                    }
                     break;
                 }
                 case R.id.play_pause: {

@@ -110,7 +110,8 @@ public class NotificationDialog extends FrameLayout implements ScreenCastScreen 
         if (getParent() != null) {
             ((ViewManager)getParent()).removeView(this);
         }
-        handler.removeCallbacks(this::hideMe);
+        // A new method reference never equals the posted one; the handler is this dialog's own.
+        handler.removeCallbacksAndMessages(null);
         isVisible = false;
     }
 

@@ -939,7 +939,10 @@ public abstract class UiControllerBase implements LifecycleObserver, UiEventsLis
     }
 
     private void onCursorMoveEvents(CursorMoveEvents event) {
-        mirroringSessionControls.correctCursorPosition(event.getX(), event.getY());
+        // No controls exist before the first caster or after the last one left.
+        if (mirroringSessionControls != null) {
+            mirroringSessionControls.correctCursorPosition(event.getX(), event.getY());
+        }
     }
 
     /**

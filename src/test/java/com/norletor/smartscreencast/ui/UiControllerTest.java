@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.norletor.commoncommandbar.CommonCommandBarManager;
 import com.norletor.smartscreencast.MainActivity;
@@ -29,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -113,20 +117,35 @@ public class UiControllerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void lobbySwitchesBetweenWifiAndEthernetLayouts() {
-        start();
         ShadowBuild.setFingerprint("norletor/board");             // the network state is read, not assumed
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         network(cm, ConnectivityManager.TYPE_WIFI, false);
         network(cm, ConnectivityManager.TYPE_ETHERNET, true);
-        ScreenShareApp.getEventBus().send(new WifiInformation());
-        settle();
+        start();                                                   // the lobby starts on Ethernet
         assertEquals(View.GONE, activity.findViewById(R.id.tv_wifi_name).getVisibility());
         network(cm, ConnectivityManager.TYPE_WIFI, true);
         network(cm, ConnectivityManager.TYPE_ETHERNET, false);
         ScreenShareApp.getEventBus().send(new WifiInformation());
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_wifi_name).getVisibility());
+        TextView ip = activity.findViewById(R.id.ip_address_value);
+        // the address's size in pixels, scaled once
+        assertEquals(activity.getResources().getDimension(R.dimen.value_text_size_compact), ip.getTextSize(), 0.1);
+        network(cm, ConnectivityManager.TYPE_WIFI, false);
+        network(cm, ConnectivityManager.TYPE_ETHERNET, true);
+        ScreenShareApp.getEventBus().send(new WifiInformation());
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_wifi_name).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void lobbyTitlesUseTheChineseHandwritingFontInChinese() {
+        start();
+        TextView title = activity.findViewById(R.id.text_view_1);
+        assertEquals("dfgirlhk-w7", ((ShadowLegacyTypeface) Shadow.extract(title.getTypeface())).getFontDescription().getFamilyName());
     }
 
     @Test

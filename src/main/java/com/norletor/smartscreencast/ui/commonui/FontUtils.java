@@ -40,10 +40,10 @@ class FontUtils {
         Log.v(TAG, "Locale is: " + currentLocale);
 
         if (currentLocale.equals(LOCALE_CHINESE_SIMPLIFIED)) {
-            name = FONT_HANDWRITE_NORMAL;
+            name = "ProximaNova-Regular";
             font = Typeface.create("ProximaNova-Regular", Typeface.NORMAL);
         } else if (currentLocale.equals(LOCALE_CHINESE_TRADITIONAL)) {
-            name = FONT_HANDWRITE_NORMAL;
+            name = FONT_HANDWRITE_CHINESE;
             font = Typeface.create("dfgirlhk-w7", Typeface.NORMAL);
         } else if (LOCALE_VIETNAMESE.equals(currentLocale)) {
             name = FONT_HANDWRITE_VIETNAMESE;

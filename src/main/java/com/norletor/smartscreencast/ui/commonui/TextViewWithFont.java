@@ -19,7 +19,7 @@ public class TextViewWithFont extends AppCompatTextView {
     }
 
     public TextViewWithFont(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public TextViewWithFont(Context context) {

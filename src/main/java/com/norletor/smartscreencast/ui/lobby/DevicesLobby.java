@@ -87,7 +87,7 @@ public class DevicesLobby extends DevicesLobbyBase {
         }
 
         if (wiFiEth.second) {
-            ethernetMode = false;
+            ethernetMode = true;
             Log.d(TAG, "using R.layout.devices_lobby_eth");
             return R.layout.devices_lobby_eth;
         }

@@ -144,8 +144,8 @@ public abstract class DevicesLobbyBase extends FindBoardBase implements ScreenCa
         Log.d(TAG, "showCCB(): Ask Show CommonCommandBar");
         ccbVisible = true;
         ScreenShareApp.getEventBus().send(new CommandBarVisibilityUpdatedEvent(true, true));
-        // An earlier pending hide is not removed here, so a previously scheduled hide can still
-        // fire sooner than 5 s after this call.
+        // An earlier pending hide is removed, so the bar hides 5 s after the latest call.
+        delayedOperations.removeCallbacks(autoHideCcb);
         delayedOperations.postDelayed(autoHideCcb, HIDE_CCD_IN_SEC * 1000);
     }
 

@@ -149,7 +149,7 @@ class DevicesLobbyLayoutManager {
         Log.d(TAG, "createCastView(clientView)");
         CastView card = new TouchCastView(devicesLobby.getContext());
         card.setAttchedId(findFreeIdForCastView());
-        card.setClientId(clientview.getClientId());
+        if (clientview != null) card.setClientId(clientview.getClientId());
 
 
 
@@ -356,6 +356,10 @@ class DevicesLobbyLayoutManager {
             i.getPlaceholder().showGrayBox(true);
             CastView castView = i.getCastView();
             if (castView != null) {
+                // As in removeCastView, the web player is cleaned before the card is detached.
+                if (ScreencastSettingsProvider.useWebPlayer(devicesLobby.getContext())) {
+                    castView.cleanWebPlayer();
+                }
                 baseLayout.removeView(castView);
             }
         }

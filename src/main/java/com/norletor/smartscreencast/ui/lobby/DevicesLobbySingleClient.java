@@ -249,7 +249,7 @@ public class DevicesLobbySingleClient extends DevicesLobbyBase implements Screen
 //        for NOT permision mode we should unmute.
         if (!LobbyViewUtils.isPermissionRequired(getContext())) {
             ClientEx client = Reflector.getInstance().findClientByIndex(clientId);
-            client.mute(false);
+            if (client != null) client.mute(false);
         }
 
         CastView fsView = getFullscreenView();
@@ -304,7 +304,8 @@ public class DevicesLobbySingleClient extends DevicesLobbyBase implements Screen
     }
 
     public void onUnsupportedFeature(int clientid, boolean show) {
-        layoutManager.getFullscreenView().showUnsuportedFeatureWarning(show);
+        CastView fsView = layoutManager.getFullscreenView();
+        if (fsView != null) fsView.showUnsuportedFeatureWarning(show);
     }
 
     @Override

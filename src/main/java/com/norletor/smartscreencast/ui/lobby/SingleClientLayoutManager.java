@@ -47,9 +47,10 @@ class SingleClientLayoutManager {
     public CastView createCastView(ClientViewEx clientView, boolean fullscreen) {
         Log.d(TAG, "createCastView(clientView, fullscreen: " + fullscreen + ")");
 
-        // Once two views are tracked, nothing is created and null is returned.
-        if (castViews.size() > 1) {
-            Log.e(TAG, "createCastView: Error. cannot have three client views");
+        // The one placeholder holds one card: once a view is tracked, nothing is created and null
+        // is returned.
+        if (castViews.size() > 0) {
+            Log.e(TAG, "createCastView: Error. cannot have two client views");
             return null;
         }
 
@@ -68,7 +69,7 @@ class SingleClientLayoutManager {
         Log.d(TAG, "createCastView(clientView)");
         CastView card = new TouchCastView(devicesLobby.getContext());
         card.setAttchedId(findFreeIdForCastView());
-        card.setClientId(clientView.getClientId());
+        if (clientView != null) card.setClientId(clientView.getClientId());
         // Keyed by client id, so a second card for the same id replaces the earlier map entry.
         castViews.put(card.getClientId(), card);
 

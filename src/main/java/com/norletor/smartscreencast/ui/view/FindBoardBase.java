@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.norletor.smartscreencast.ui.commonui.ButtonWithFont;
 import com.norletor.utils.net.NetUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +58,7 @@ public abstract class FindBoardBase extends FrameLayout {
      * Delay in milliseconds before the QR code is built.
      */
     private static final int DELAY_GETTING_QR_CODE = 500;
+    private Disposable busSubscription;
 
 
     public FindBoardBase(Context context) {
@@ -101,7 +104,7 @@ public abstract class FindBoardBase extends FrameLayout {
 
         // No subscription is made in the layout editor preview.
         if (!isInEditMode()) {
-            ScreenShareApp.getEventBus()
+            busSubscription = ScreenShareApp.getEventBus()
                     .toObserverable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -121,6 +124,15 @@ public abstract class FindBoardBase extends FrameLayout {
                     });
         }
 
+    }
+
+    /**
+     * The screen leaves its window with its activity, so the bus no longer holds it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (busSubscription != null) busSubscription.dispose();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -248,7 +260,7 @@ public abstract class FindBoardBase extends FrameLayout {
             ipAddressValue.setText(ip);
             // Addresses longer than MAX_LENGTH_FOR_IP_ADDRESS characters use the smaller text
             // size.
-            ipAddressValue.setTextSize(getResources().getDimension(ip.length() > MAX_LENGTH_FOR_IP_ADDRESS
+            ipAddressValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ip.length() > MAX_LENGTH_FOR_IP_ADDRESS
                     ? R.dimen.value_text_size_small_compact
                     : R.dimen.value_text_size_compact));
             if (!TextUtils.isEmpty(ip)) {

@@ -24,6 +24,10 @@ import android.widget.TextView;
 import com.norletor.smartscreencast.MainActivity;
 import com.norletor.smartscreencast.TouchBackReceiver;
 import com.norletor.smartscreencast.R;
+import com.norletor.smartscreencast.ScreenShareApp;
+import com.norletor.smartscreencast.misc.eventbus.reflector.MirroringSessionControlChangeEvent;
+import com.norletor.smartscreencast.misc.eventbus.reflector.MirroringSessionControlChangeEvent.ControlsState;
+import com.norletor.smartscreencast.misc.eventbus.ui.CursorMoveEvents;
 import com.norletor.smartscreencast.host.AvcBoardDecoder;
 import com.norletor.smartscreencast.host.BoardHost;
 import com.norletor.smartscreencast.host.TimeService;
@@ -141,6 +145,13 @@ public class CasterScreensTest {
     @Test
     public void aTapShowsTheSessionControlsAndClosingDisconnectsTheCaster() throws Exception {
         SimulatedSender phone = mirroring("Phone", SimulatedSender.AIRPLAY);
+        ScreenShareApp.getEventBus().send(new MirroringSessionControlChangeEvent(99, ControlsState.SHOW));
+        settle();
+        activity.findViewById(R.id.close_button).performClick();   // no caster is current: nothing to close
+        settle();
+        assertEquals(1, Reflector.getInstance().clientCount());
+        ScreenShareApp.getEventBus().send(new MirroringSessionControlChangeEvent(phone.id, ControlsState.SHOW));
+        settle();
         activity.findViewById(R.id.main_view).performClick();
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.controls_panel).getVisibility());
@@ -151,6 +162,10 @@ public class CasterScreensTest {
         settle();
         assertEquals(0, Reflector.getInstance().clientCount());
         assertTrue(cards().isEmpty());
+        ScreenShareApp.getEventBus().send(new CursorMoveEvents(phone.id, 5, 5));   // late from the library
+        settle();
+        mirroring("Tablet", SimulatedSender.CHROMECAST);    // the screens still follow the casters
+        assertEquals(1, cards().size());
     }
 
     @Test
@@ -270,6 +285,15 @@ public class CasterScreensTest {
         phone.stopPlayback();
         settle();
         assertEquals(View.INVISIBLE, player.getVisibility());
+
+        phone.play("http://media.example/movie.m3u8", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        phone.setRate(0);
+        settle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("video.pause()"));
+        app.pause().stop();                         // the lobby is reset: the web player is emptied
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("removeAttribute('src')"));
     }
 
     @Test
@@ -292,6 +316,11 @@ public class CasterScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         settle();
         assertTrue(phone.playbackEnded);
+        assertEquals(10, phone.poll()[1], 0.5);     // the position stays at the end
+        phone.seek(2);
+        phone.disconnect();                         // before the seek reaches the player
+        settle();
+        assertEquals(0, Reflector.getInstance().clientCount());
     }
 
     @Test
