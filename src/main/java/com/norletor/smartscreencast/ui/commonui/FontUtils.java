@@ -41,10 +41,8 @@ class FontUtils {
 
         if (currentLocale.equals(LOCALE_CHINESE_SIMPLIFIED)) {
             name = "ProximaNova-Regular";
-            font = Typeface.create("ProximaNova-Regular", Typeface.NORMAL);
         } else if (currentLocale.equals(LOCALE_CHINESE_TRADITIONAL)) {
             name = FONT_HANDWRITE_CHINESE;
-            font = Typeface.create("dfgirlhk-w7", Typeface.NORMAL);
         } else if (LOCALE_VIETNAMESE.equals(currentLocale)) {
             name = FONT_HANDWRITE_VIETNAMESE;
         } else if (LOCALE_JAPANESE.equals(currentLocale)) {
