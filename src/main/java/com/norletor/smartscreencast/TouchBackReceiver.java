@@ -63,6 +63,8 @@ public class TouchBackReceiver extends BroadcastReceiver {
         int len;
 
         for  (len = 0; intent.getIntExtra("p" + len, offset) > offset; len++);
+        // A broadcast without point extras carries no mouse packet.
+        if (len == 0) return;
 
         int[] data = new int[len];
         int i = 0;

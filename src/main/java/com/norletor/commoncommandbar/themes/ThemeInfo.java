@@ -227,16 +227,18 @@ public class ThemeInfo {
             if (themeId == 0 || attrId == 0) {
                 return getDefaultColor();
             }
+            TypedArray typedArray = null;
             try {
                 // Any lookup failure below is logged and falls back to 0 instead of propagating.
-                TypedArray typedArray = context.obtainStyledAttributes(themeId, new int[]{attrId});
+                typedArray = context.obtainStyledAttributes(themeId, new int[]{attrId});
                 int color = typedArray.getColor(0, getDefaultColor());
-                typedArray.recycle();
                 return color;
             } catch (Resources.NotFoundException e) {
                 Log.e(TAG, e.toString());
             } catch (UnsupportedOperationException e) {
                 Log.e(TAG, e.toString());
+            } finally {
+                if (typedArray != null) typedArray.recycle();
             }
             return getDefaultColor();
         }

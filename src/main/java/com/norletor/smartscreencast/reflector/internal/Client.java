@@ -232,8 +232,8 @@ public abstract class Client implements VideoPlayerListener {
     }
 
     /**
-     * imageData must hold at least width*height*4 bytes for ARGB_8888, or copyPixelsFromBuffer
-     * throws. For example, a 32x32 cursor needs 4096 bytes. The bitmap is built even when there is
+     * imageData holds height rows of ARGB_8888, each stride bytes apart (at least width*4), or
+     * copyPixelsFromBuffer throws. For example, a 32x32 cursor needs 4096 bytes. The bitmap is built even when there is
      * no view.
      */
     public void newCursor(int width, int height, int stride, byte[] imageData) {
@@ -241,6 +241,12 @@ public abstract class Client implements VideoPlayerListener {
 
         Bitmap cursorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         ByteBuffer buffer = ByteBuffer.wrap(imageData);
+        if (stride > width * 4) {
+            // Rows padded to the stride are copied without their padding.
+            buffer = ByteBuffer.allocate(width * height * 4);
+            for (int row = 0; row < height; row++) buffer.put(imageData, row * stride, width * 4);
+            buffer.rewind();
+        }
 
         cursorBitmap.copyPixelsFromBuffer(buffer);
 

@@ -47,7 +47,10 @@ public class H264Writer {
                 // the last frame even if the process dies.
                 mH264Stream.getFD().sync();
             } catch (IOException e) {
-                e.printStackTrace();
+                // A failed write ends the recording, so no later frame follows a broken one.
+                Log.e(TAG, "Failed write frame. Exception: ", e);
+                close();
+                mH264Stream = null;
             }
         } else {
             Log.w(TAG, "Trying write frame without codec config");
