@@ -233,8 +233,8 @@ public abstract class Client implements VideoPlayerListener {
 
     /**
      * imageData holds height rows of ARGB_8888, each stride bytes apart (at least width*4), or
-     * copyPixelsFromBuffer throws. For example, a 32x32 cursor needs 4096 bytes. The bitmap is built even when there is
-     * no view.
+     * copyPixelsFromBuffer throws. For example, a 32x32 cursor needs 4096 bytes. The bitmap is
+     * built even when there is no view.
      */
     public void newCursor(int width, int height, int stride, byte[] imageData) {
         Log.v(TAG, "newCursor(): " + width + "x" + height + " data size:" + imageData.length);
