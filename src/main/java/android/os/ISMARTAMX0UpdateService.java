@@ -123,14 +123,14 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             return (ISMARTAMX0UpdateService) localInterface;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             // The stub is its own binder, so the local object and the binder handed to other
             // processes are the same instance.
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is INTERFACE_TRANSACTION: answer with the descriptor
             if (code != 1598968902) {
@@ -336,7 +336,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 // Returns the remote binder rather than the proxy, so the binder can be written
                 // into other parcels or compared for identity.
@@ -351,7 +351,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean sendPendingUpdate() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -381,7 +381,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean sendPendingUserUpdate() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -402,7 +402,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean sendUpdateCompleted(boolean success) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -424,7 +424,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean sendUpdateProceed(boolean proceed) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -446,7 +446,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean sendBsqFirmwareUpdate(String firmware) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -468,7 +468,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean isBootUpdatesCompleted() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -489,7 +489,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void setAutoSendBootUpdatesOnCrash(IBinder token, boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -511,7 +511,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void sendBootUpdatesCompleted(IBinder token) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
@@ -530,7 +530,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean isUpdatePowerState() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -551,7 +551,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void acquireWakeLock(IBinder lock, int flags, String tag, String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -572,7 +572,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void releaseWakeLock(IBinder lock) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -590,7 +590,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public boolean isWakeLockHeld(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -612,7 +612,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void setWakeLockChangeAlarm(int type, ISMARTAlarmListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -634,7 +634,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void cancelWakeLockChangeAlarm(ISMARTAlarmListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -652,7 +652,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void setAlarmListener(int type, long triggerAtMillis, ISMARTAlarmListener listener, String tag, String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -674,7 +674,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void setInactivityAlarmListener(int type, int flags, long delayMillis, ISMARTAlarmListener listener, String tag, String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -697,7 +697,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void cancelAlarmListener(ISMARTAlarmListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -715,7 +715,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void setAlarmOperation(int type, long triggerAtMillis, SMARTPendingIntent operation, String tag, String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -745,7 +745,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void setInactivityAlarmOperation(int type, int flags, long delayMillis, SMARTPendingIntent operation, String tag, String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -773,7 +773,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void cancelAlarmOperation(SMARTPendingIntent operation) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -796,7 +796,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public long getAlarmScheduledTime(SMARTPendingIntent operation) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -820,7 +820,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void onBeforeSleep(int reason) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -838,7 +838,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void triggerUserActivity(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
@@ -854,7 +854,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void subscribeUserActivity(int type, ISMARTAlarmListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -873,7 +873,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTAMX0UpdateService
+            @Override
             public void unsubscribeUserActivity(ISMARTAlarmListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -916,118 +916,118 @@ public interface ISMARTAMX0UpdateService extends IInterface {
      * given to setDefaultImpl.
      */
     public static class Default implements ISMARTAMX0UpdateService {
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void acquireWakeLock(IBinder lock, int flags, String tag, String packageName) throws RemoteException {
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             // Null because this object is not backed by any binder.
             return null;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void cancelAlarmListener(ISMARTAlarmListener listener) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void cancelAlarmOperation(SMARTPendingIntent operation) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void cancelWakeLockChangeAlarm(ISMARTAlarmListener listener) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public long getAlarmScheduledTime(SMARTPendingIntent operation) throws RemoteException {
             return 0L;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean isBootUpdatesCompleted() throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean isUpdatePowerState() throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean isWakeLockHeld(int type) throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void onBeforeSleep(int reason) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void releaseWakeLock(IBinder lock) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void sendBootUpdatesCompleted(IBinder token) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean sendBsqFirmwareUpdate(String firmware) throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean sendPendingUpdate() throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean sendPendingUserUpdate() throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean sendUpdateCompleted(boolean success) throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public boolean sendUpdateProceed(boolean proceed) throws RemoteException {
             return false;
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void setAlarmListener(int type, long triggerAtMillis, ISMARTAlarmListener listener, String tag, String packageName) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void setAlarmOperation(int type, long triggerAtMillis, SMARTPendingIntent operation, String tag, String packageName) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void setAutoSendBootUpdatesOnCrash(IBinder token, boolean enabled) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void setInactivityAlarmListener(int type, int flags, long delayMillis, ISMARTAlarmListener listener, String tag, String packageName) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void setInactivityAlarmOperation(int type, int flags, long delayMillis, SMARTPendingIntent operation, String tag, String packageName) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void setWakeLockChangeAlarm(int type, ISMARTAlarmListener listener) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void subscribeUserActivity(int type, ISMARTAlarmListener listener) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void triggerUserActivity(int type) throws RemoteException {
         }
 
-        @Override // android.os.ISMARTAMX0UpdateService
+        @Override
         public void unsubscribeUserActivity(ISMARTAlarmListener listener) throws RemoteException {
         }
     }

@@ -26,12 +26,12 @@ public interface ISMARTAlarmListener extends IInterface {
             return new Proxy(binder);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_onAlarm) {
                 data.enforceInterface(DESCRIPTOR);
@@ -51,12 +51,12 @@ public interface ISMARTAlarmListener extends IInterface {
                 mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return mRemote;
             }
 
-            @Override // android.os.ISMARTAlarmListener
+            @Override
             public void onAlarm() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {

@@ -73,12 +73,12 @@ public interface ISMARTIOControlBSqService extends IInterface {
             return new Proxy(binder);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
@@ -149,7 +149,7 @@ public interface ISMARTIOControlBSqService extends IInterface {
                 mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return mRemote;
             }

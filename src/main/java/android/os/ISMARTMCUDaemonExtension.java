@@ -19,7 +19,7 @@ public interface ISMARTMCUDaemonExtension extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -28,7 +28,7 @@ public interface ISMARTMCUDaemonExtension extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            @Override // android.os.ISMARTMCUDaemonExtension
+            @Override
             public Messenger getMessenger() throws RemoteException {
                 Messenger messenger;
                 Parcel data = Parcel.obtain();
@@ -90,12 +90,12 @@ public interface ISMARTMCUDaemonExtension extends IInterface {
             return Proxy.sDefaultImpl;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == 1) {
                 // Checks the token the proxy wrote with writeInterfaceToken, so calls for other
@@ -123,12 +123,12 @@ public interface ISMARTMCUDaemonExtension extends IInterface {
      * No-op implementation: no binder, and the Messenger is always null.
      */
     public static class Default implements ISMARTMCUDaemonExtension {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // android.os.ISMARTMCUDaemonExtension
+        @Override
         public Messenger getMessenger() throws RemoteException {
             return null;
         }

@@ -29,12 +29,12 @@ public interface ISMARTSettingsService extends IInterface {
             return new Proxy(binder);
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case TRANSACTION_getBoardModel:
@@ -64,12 +64,12 @@ public interface ISMARTSettingsService extends IInterface {
                 mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return mRemote;
             }
 
-            @Override // android.os.ISMARTSettingsService
+            @Override
             public int getBoardModel() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -84,7 +84,7 @@ public interface ISMARTSettingsService extends IInterface {
                 }
             }
 
-            @Override // android.os.ISMARTSettingsService
+            @Override
             public String getDeviceType() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();

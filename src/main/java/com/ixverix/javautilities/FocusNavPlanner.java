@@ -293,21 +293,16 @@ public class FocusNavPlanner {
             return nodes;
         }
 
-        @Override // java.lang.Object
+        @Override
         public String toString() {
-            String nodeRep = "\nNode:\n";
-            String nodeRep2 = nodeRep + "\nRect:\n";
+            String nodeRep = "\nNode:\n" + "\nRect:\n";
             if (this.rect != null) {
-                String nodeRep3 = nodeRep2 + "\n";
-                String nodeRep4 = nodeRep3 + this.rect.toString();
-                nodeRep2 = nodeRep4 + "\n";
+                nodeRep += "\n" + this.rect.toString() + "\n";
             } else {
-                nodeRep2 = nodeRep2 + "\nNULL\n";
+                nodeRep += "\nNULL\n";
             }
-            String nodeRep5 = nodeRep2 + "\nNorth:\n" + this.north;
-            String nodeRep6 = nodeRep5 + "\nSouth:\n" + this.south;
-            String nodeRep7 = nodeRep6 + "\nEast:\n" + this.east;
-            return (nodeRep7 + "\nWest:\n" + this.west) + "\n";
+            return nodeRep + "\nNorth:\n" + this.north + "\nSouth:\n" + this.south
+                    + "\nEast:\n" + this.east + "\nWest:\n" + this.west + "\n";
         }
     }
 
@@ -324,7 +319,7 @@ public class FocusNavPlanner {
         private int[] south;
         private int[] west;
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public boolean prepare(int count) {
             // The count must be positive. On failure the earlier arrays and count are left
             // unchanged.
@@ -392,12 +387,12 @@ public class FocusNavPlanner {
             }
         }
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public int getCount() {
             return this.count;
         }
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public FocusNode getAt(int index) {
             // Builds a fresh node each time, from the rect, context and neighbor columns.
             FocusNode node = new FocusNode(this.rect.getAt(index));
@@ -406,7 +401,7 @@ public class FocusNavPlanner {
             return node;
         }
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public void setAt(int index, FocusNode nodeIn) {
             // A null node is skipped, and the slot keeps the zeros from allocation.
             if (nodeIn == null) {
@@ -499,13 +494,10 @@ public class FocusNavPlanner {
             return new Rect((int) this.left, (int) this.top, (int) this.right, (int) this.bottom);
         }
 
-        @Override // java.lang.Object
+        @Override
         public String toString() {
-            String retVal = "\nRect:\n";
-            String retVal2 = retVal + "\nLeft:\n" + this.left;
-            String retVal3 = retVal2 + "\nTop:\n" + this.top;
-            String retVal4 = retVal3 + "\nRight:\n" + this.right;
-            return (retVal4 + "\nBottom\n" + this.bottom) + "\n";
+            return "\nRect:\n" + "\nLeft:\n" + this.left + "\nTop:\n" + this.top
+                    + "\nRight:\n" + this.right + "\nBottom\n" + this.bottom + "\n";
         }
     }
 
@@ -519,7 +511,7 @@ public class FocusNavPlanner {
         private float[] right = null;
         private float[] top = null;
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public boolean prepare(int count) {
             if (count <= 0) {
                 return false;
@@ -548,18 +540,18 @@ public class FocusNavPlanner {
             return this.bottom;
         }
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public int getCount() {
             return this.count;
         }
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public FocusRect getAt(int index) {
             // Returns a copy, so changing it does not write back into the arrays.
             return new FocusRect(this.left[index], this.top[index], this.right[index], this.bottom[index]);
         }
 
-        @Override // com.ixverix.javautilities.FocusNavPlanner.FocusArray
+        @Override
         public void setAt(int index, FocusRect rectIn) {
             if (rectIn == null) {
                 return;
@@ -584,7 +576,7 @@ public class FocusNavPlanner {
          * Calls getAt for every element, which builds new objects each time. An unprepared array
          * has count 0 and prints the NULL marker.
          */
-        @Override // java.lang.Object
+        @Override
         public String toString() {
             String arrayRep = "\nArray:\n";
             int count = getCount();
@@ -593,13 +585,11 @@ public class FocusNavPlanner {
             }
             for (int i = 0; i != count; i++) {
                 T elem = getAt(i);
-                String elemRep = arrayRep + "\n" + i + ":\n";
+                arrayRep += "\n" + i + ":\n";
                 if (elem != null) {
-                    String elemRep2 = elemRep + "\n";
-                    String elemRep3 = elemRep2 + elem.toString();
-                    arrayRep = elemRep3 + "\n";
+                    arrayRep += "\n" + elem.toString() + "\n";
                 } else {
-                    arrayRep = elemRep + "\nNULL\n";
+                    arrayRep += "\nNULL\n";
                 }
             }
             return arrayRep;

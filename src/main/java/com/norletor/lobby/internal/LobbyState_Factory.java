@@ -17,7 +17,7 @@ public final class LobbyState_Factory implements Factory<LobbyState> {
 
     public LobbyState get() {
         // The instance is returned only after its members are injected.
-        return (LobbyState)MembersInjectors.injectMembers(this.lobbyStateMembersInjector, new LobbyState());
+        return MembersInjectors.injectMembers(this.lobbyStateMembersInjector, new LobbyState());
     }
 
     public static Factory<LobbyState> create(MembersInjector<LobbyState> lobbyStateMembersInjector) {

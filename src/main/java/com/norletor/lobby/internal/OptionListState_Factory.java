@@ -17,7 +17,7 @@ public final class OptionListState_Factory implements Factory<OptionListState> {
 
     public OptionListState get() {
         // The instance is returned only after its members are injected.
-        return (OptionListState)MembersInjectors.injectMembers(this.optionListStateMembersInjector, new OptionListState());
+        return MembersInjectors.injectMembers(this.optionListStateMembersInjector, new OptionListState());
     }
 
     public static Factory<OptionListState> create(MembersInjector<OptionListState> optionListStateMembersInjector) {
