@@ -132,14 +132,15 @@ public interface ISMARTAMX0UpdateService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION: answer with the descriptor
-            if (code != 1598968902) {
-                // enabled stays false unless case 7 reads a nonzero int, and operation stays null
-                // unless case 20 reads a nonzero marker.
+            // INTERFACE_TRANSACTION is answered with the descriptor
+            if (code != INTERFACE_TRANSACTION) {
+                // enabled stays false unless TRANSACTION_setAutoSendBootUpdatesOnCrash reads a
+                // nonzero int, and operation stays null unless TRANSACTION_cancelAlarmOperation
+                // reads a nonzero marker.
                 boolean enabled = false;
                 SMARTPendingIntent operation = null;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_sendPendingUpdate:
                         // enforceInterface checks the token the proxy writes with
                         // writeInterfaceToken and throws if the descriptor differs. Every case
                         // calls it before reading any argument.
@@ -153,38 +154,38 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         // any nonzero value as true.
                         reply.writeInt(sendPendingUpdate ? 1 : 0);
                         return true;
-                    case 2:
+                    case TRANSACTION_sendPendingUserUpdate:
                         data.enforceInterface(DESCRIPTOR);
                         boolean sendPendingUserUpdate = sendPendingUserUpdate();
                         reply.writeNoException();
                         reply.writeInt(sendPendingUserUpdate ? 1 : 0);
                         return true;
-                    case 3:
+                    case TRANSACTION_sendUpdateCompleted:
                         data.enforceInterface(DESCRIPTOR);
                         boolean sendUpdateCompleted = sendUpdateCompleted(data.readInt() != 0);
                         reply.writeNoException();
                         reply.writeInt(sendUpdateCompleted ? 1 : 0);
                         return true;
-                    case 4:
+                    case TRANSACTION_sendUpdateProceed:
                         data.enforceInterface(DESCRIPTOR);
                         boolean sendUpdateProceed = sendUpdateProceed(data.readInt() != 0);
                         reply.writeNoException();
                         reply.writeInt(sendUpdateProceed ? 1 : 0);
                         return true;
-                    case 5:
+                    case TRANSACTION_sendBsqFirmwareUpdate:
                         data.enforceInterface(DESCRIPTOR);
                         // A null string written by the proxy arrives here as null.
                         boolean sendBsqFirmwareUpdate = sendBsqFirmwareUpdate(data.readString());
                         reply.writeNoException();
                         reply.writeInt(sendBsqFirmwareUpdate ? 1 : 0);
                         return true;
-                    case 6:
+                    case TRANSACTION_isBootUpdatesCompleted:
                         data.enforceInterface(DESCRIPTOR);
                         boolean isBootUpdatesCompleted = isBootUpdatesCompleted();
                         reply.writeNoException();
                         reply.writeInt(isBootUpdatesCompleted ? 1 : 0);
                         return true;
-                    case 7:
+                    case TRANSACTION_setAutoSendBootUpdatesOnCrash:
                         data.enforceInterface(DESCRIPTOR);
                         // The token is read before the flag, matching the proxy's write order.
                         IBinder token = data.readStrongBinder();
@@ -194,48 +195,48 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         setAutoSendBootUpdatesOnCrash(token, enabled);
                         reply.writeNoException();
                         return true;
-                    case 8:
+                    case TRANSACTION_sendBootUpdatesCompleted:
                         data.enforceInterface(DESCRIPTOR);
                         // The proxy sends this transaction one-way, passing no reply parcel and
                         // not waiting. So nothing is written back here, not even writeNoException,
                         // and an exception thrown by the implementation never reaches the caller.
                         sendBootUpdatesCompleted(data.readStrongBinder());
                         return true;
-                    case 9:
+                    case TRANSACTION_isUpdatePowerState:
                         data.enforceInterface(DESCRIPTOR);
                         boolean isUpdatePowerState = isUpdatePowerState();
                         reply.writeNoException();
                         reply.writeInt(isUpdatePowerState ? 1 : 0);
                         return true;
-                    case 10:
+                    case TRANSACTION_acquireWakeLock:
                         data.enforceInterface(DESCRIPTOR);
                         // Reads lock binder, flags, tag, packageName, in the order acquireWakeLock
                         // in Proxy writes them.
                         acquireWakeLock(data.readStrongBinder(), data.readInt(), data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 11:
+                    case TRANSACTION_releaseWakeLock:
                         data.enforceInterface(DESCRIPTOR);
                         releaseWakeLock(data.readStrongBinder());
                         reply.writeNoException();
                         return true;
-                    case 12:
+                    case TRANSACTION_isWakeLockHeld:
                         data.enforceInterface(DESCRIPTOR);
                         boolean isWakeLockHeld = isWakeLockHeld(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(isWakeLockHeld ? 1 : 0);
                         return true;
-                    case 13:
+                    case TRANSACTION_setWakeLockChangeAlarm:
                         data.enforceInterface(DESCRIPTOR);
                         setWakeLockChangeAlarm(data.readInt(), ISMARTAlarmListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 14:
+                    case TRANSACTION_cancelWakeLockChangeAlarm:
                         data.enforceInterface(DESCRIPTOR);
                         cancelWakeLockChangeAlarm(ISMARTAlarmListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 15:
+                    case TRANSACTION_setAlarmListener:
                         data.enforceInterface(DESCRIPTOR);
                         // The arguments are read in Java's left-to-right evaluation order, which
                         // must match the order the proxy writes them: type, triggerAtMillis,
@@ -244,19 +245,19 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         setAlarmListener(data.readInt(), data.readLong(), ISMARTAlarmListener.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 16:
+                    case TRANSACTION_setInactivityAlarmListener:
                         data.enforceInterface(DESCRIPTOR);
                         // Same ordering rule as setAlarmListener, with flags read between type and
                         // delayMillis, exactly as the proxy writes them.
                         setInactivityAlarmListener(data.readInt(), data.readInt(), data.readLong(), ISMARTAlarmListener.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 17:
+                    case TRANSACTION_cancelAlarmListener:
                         data.enforceInterface(DESCRIPTOR);
                         cancelAlarmListener(ISMARTAlarmListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 18:
+                    case TRANSACTION_setAlarmOperation:
                         data.enforceInterface(DESCRIPTOR);
                         // The int read before the parcelable is the null marker the proxy writes.
                         // 0 means the operation was null and nothing else follows for it. Any
@@ -265,14 +266,14 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         setAlarmOperation(data.readInt(), data.readLong(), data.readInt() != 0 ? SMARTPendingIntent.CREATOR.createFromParcel(data) : null, data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 19:
+                    case TRANSACTION_setInactivityAlarmOperation:
                         data.enforceInterface(DESCRIPTOR);
                         // Same null-marker layout as setAlarmOperation, placed after type, flags
                         // and delayMillis.
                         setInactivityAlarmOperation(data.readInt(), data.readInt(), data.readLong(), data.readInt() != 0 ? SMARTPendingIntent.CREATOR.createFromParcel(data) : null, data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 20:
+                    case TRANSACTION_cancelAlarmOperation:
                         data.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
                             // Read only when the marker is nonzero; with a marker of 0 the
@@ -282,29 +283,29 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         cancelAlarmOperation(operation);
                         reply.writeNoException();
                         return true;
-                    case 21:
+                    case TRANSACTION_getAlarmScheduledTime:
                         data.enforceInterface(DESCRIPTOR);
                         long alarmScheduledTime = getAlarmScheduledTime(data.readInt() != 0 ? SMARTPendingIntent.CREATOR.createFromParcel(data) : null);
                         reply.writeNoException();
                         reply.writeLong(alarmScheduledTime);
                         return true;
-                    case 22:
+                    case TRANSACTION_onBeforeSleep:
                         data.enforceInterface(DESCRIPTOR);
                         onBeforeSleep(data.readInt());
                         reply.writeNoException();
                         return true;
-                    case 23:
+                    case TRANSACTION_triggerUserActivity:
                         data.enforceInterface(DESCRIPTOR);
                         // One-way like sendBootUpdatesCompleted: no reply is written, and the
                         // caller cannot observe failures.
                         triggerUserActivity(data.readInt());
                         return true;
-                    case 24:
+                    case TRANSACTION_subscribeUserActivity:
                         data.enforceInterface(DESCRIPTOR);
                         subscribeUserActivity(data.readInt(), ISMARTAlarmListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 25:
+                    case TRANSACTION_unsubscribeUserActivity:
                         data.enforceInterface(DESCRIPTOR);
                         unsubscribeUserActivity(ISMARTAlarmListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -364,7 +365,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     // when its onTransact falls through to the default case. The call is then
                     // routed to the default implementation, if one was set; otherwise the reply is
                     // read as usual.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_sendPendingUpdate, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().sendPendingUpdate();
                     }
                     // readException rethrows an exception the service recorded in the reply. It
@@ -388,7 +389,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_sendPendingUserUpdate, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().sendPendingUserUpdate();
                     }
                     reply.readException();
@@ -410,7 +411,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(success ? 1 : 0);
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_sendUpdateCompleted, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().sendUpdateCompleted(success);
                     }
                     reply.readException();
@@ -432,7 +433,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(proceed ? 1 : 0);
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_sendUpdateProceed, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().sendUpdateProceed(proceed);
                     }
                     reply.readException();
@@ -454,7 +455,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(firmware);
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_sendBsqFirmwareUpdate, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().sendBsqFirmwareUpdate(firmware);
                     }
                     reply.readException();
@@ -475,7 +476,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(6, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_isBootUpdatesCompleted, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isBootUpdatesCompleted();
                     }
                     reply.readException();
@@ -497,7 +498,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(token);
                     data.writeInt(enabled ? 1 : 0);
-                    if (!this.mRemote.transact(7, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setAutoSendBootUpdatesOnCrash, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         // For void methods, when the default implementation takes the call the
                         // reply is not read at all. Otherwise readException rethrows any error the
                         // service reported.
@@ -517,11 +518,11 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(token);
-                    // Flag 1 makes this a one-way call. transact returns without waiting for the
+                    // FLAG_ONEWAY makes this a one-way call. transact returns without waiting for the
                     // service and the reply parcel is null, so only the data parcel is obtained
                     // and recycled. The default implementation is used only when transact reports
                     // the code was not handled.
-                    if (this.mRemote.transact(8, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_sendBootUpdatesCompleted, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().sendBootUpdatesCompleted(token);
@@ -537,7 +538,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(9, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_isUpdatePowerState, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isUpdatePowerState();
                     }
                     reply.readException();
@@ -561,7 +562,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     data.writeInt(flags);
                     data.writeString(tag);
                     data.writeString(packageName);
-                    if (!this.mRemote.transact(10, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_acquireWakeLock, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().acquireWakeLock(lock, flags, tag, packageName);
                     } else {
                         reply.readException();
@@ -579,7 +580,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(lock);
-                    if (!this.mRemote.transact(11, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_releaseWakeLock, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().releaseWakeLock(lock);
                     } else {
                         reply.readException();
@@ -598,7 +599,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(type);
-                    if (!this.mRemote.transact(12, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_isWakeLockHeld, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isWakeLockHeld(type);
                     }
                     reply.readException();
@@ -623,7 +624,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     // binder. The stub turns the binder back into an ISMARTAlarmListener through
                     // ISMARTAlarmListener.Stub.asInterface.
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(13, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setWakeLockChangeAlarm, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setWakeLockChangeAlarm(type, listener);
                     } else {
                         reply.readException();
@@ -641,7 +642,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(14, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_cancelWakeLockChangeAlarm, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().cancelWakeLockChangeAlarm(listener);
                     } else {
                         reply.readException();
@@ -663,7 +664,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     data.writeString(tag);
                     data.writeString(packageName);
-                    if (!this.mRemote.transact(15, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setAlarmListener, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setAlarmListener(type, triggerAtMillis, listener, tag, packageName);
                     } else {
                         reply.readException();
@@ -686,7 +687,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     data.writeString(tag);
                     data.writeString(packageName);
-                    if (!this.mRemote.transact(16, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setInactivityAlarmListener, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setInactivityAlarmListener(type, flags, delayMillis, listener, tag, packageName);
                     } else {
                         reply.readException();
@@ -704,7 +705,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(17, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_cancelAlarmListener, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().cancelAlarmListener(listener);
                     } else {
                         reply.readException();
@@ -734,7 +735,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     }
                     data.writeString(tag);
                     data.writeString(packageName);
-                    if (!this.mRemote.transact(18, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setAlarmOperation, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setAlarmOperation(type, triggerAtMillis, operation, tag, packageName);
                     } else {
                         reply.readException();
@@ -762,7 +763,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     }
                     data.writeString(tag);
                     data.writeString(packageName);
-                    if (!this.mRemote.transact(19, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setInactivityAlarmOperation, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setInactivityAlarmOperation(type, flags, delayMillis, operation, tag, packageName);
                     } else {
                         reply.readException();
@@ -785,7 +786,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(20, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_cancelAlarmOperation, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().cancelAlarmOperation(operation);
                     } else {
                         reply.readException();
@@ -808,7 +809,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(21, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getAlarmScheduledTime, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getAlarmScheduledTime(operation);
                     }
                     reply.readException();
@@ -827,7 +828,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(reason);
-                    if (!this.mRemote.transact(22, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onBeforeSleep, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onBeforeSleep(reason);
                     } else {
                         reply.readException();
@@ -845,7 +846,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(type);
                     // One-way call, as in sendBootUpdatesCompleted; only the data parcel exists.
-                    if (this.mRemote.transact(23, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_triggerUserActivity, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().triggerUserActivity(type);
@@ -862,7 +863,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(type);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(24, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_subscribeUserActivity, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().subscribeUserActivity(type, listener);
                     } else {
                         reply.readException();
@@ -880,7 +881,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(25, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_unsubscribeUserActivity, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unsubscribeUserActivity(listener);
                     } else {
                         reply.readException();

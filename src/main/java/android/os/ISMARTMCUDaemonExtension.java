@@ -38,7 +38,7 @@ public interface ISMARTMCUDaemonExtension extends IInterface {
                     // transact returns false when the remote did not handle the call. Only then,
                     // and only if a default implementation was registered, is the call routed to
                     // it instead.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getMessenger, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getMessenger();
                     }
                     reply.readException();
@@ -97,7 +97,7 @@ public interface ISMARTMCUDaemonExtension extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_getMessenger) {
                 // Checks the token the proxy wrote with writeInterfaceToken, so calls for other
                 // interfaces are rejected.
                 data.enforceInterface(DESCRIPTOR);
@@ -105,12 +105,12 @@ public interface ISMARTMCUDaemonExtension extends IInterface {
                 reply.writeNoException();
                 if (messenger != null) {
                     reply.writeInt(1);
-                    messenger.writeToParcel(reply, 1);
+                    messenger.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

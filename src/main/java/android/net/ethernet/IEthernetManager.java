@@ -57,8 +57,8 @@ public interface IEthernetManager extends IInterface {
     abstract class Stub extends Binder implements IEthernetManager {
         private static final String DESCRIPTOR = "android.net.ethernet.IEthernetManager";
         /**
-         * These codes must match both the case labels in onTransact and the literals Proxy passes
-         * to transact. Renumbering one side alone makes calls reach the wrong method.
+         * These codes are both the case labels in onTransact and the codes Proxy passes to
+         * transact.
          */
         static final int TRANSACTION_getEthernetCarrierState = 2;
         static final int TRANSACTION_getEthernetConnectState = 3;
@@ -113,38 +113,38 @@ public interface IEthernetManager extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
-            // Only code 1598968902 skips the switch. For it the descriptor is written back with no
-            // token check.
-            if (code != 1598968902) {
+            // Only INTERFACE_TRANSACTION skips the switch. For it the descriptor is written back
+            // with no token check.
+            if (code != INTERFACE_TRANSACTION) {
                 int _result;
                 boolean _result2;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getEthernetIfaceState:
                         data.enforceInterface(descriptor);
                         _result = getEthernetIfaceState();
                         reply.writeNoException();
                         reply.writeInt(_result);
                         return true;
-                    case 2:
+                    case TRANSACTION_getEthernetCarrierState:
                         data.enforceInterface(descriptor);
                         _result = getEthernetCarrierState();
                         reply.writeNoException();
                         reply.writeInt(_result);
                         return true;
-                    case 3:
+                    case TRANSACTION_getEthernetConnectState:
                         data.enforceInterface(descriptor);
                         _result = getEthernetConnectState();
                         reply.writeNoException();
                         reply.writeInt(_result);
                         return true;
-                    case 4:
+                    case TRANSACTION_setEthernetEnabled:
                         data.enforceInterface(descriptor);
                         // Any nonzero int reads as true; Proxy sends 1 or 0.
                         _result2 = setEthernetEnabled(data.readInt() != 0);
                         reply.writeNoException();
                         reply.writeInt(_result2 ? 1 : 0);
                         return true;
-                    case 5:
+                    case TRANSACTION_getEthernetIfaceName:
                         data.enforceInterface(descriptor);
                         String _result3 = getEthernetIfaceName();
                         reply.writeNoException();
@@ -188,7 +188,7 @@ public interface IEthernetManager extends IInterface {
                     // implementation answers instead. Otherwise the reply is read, with
                     // readException first, so a remote exception is rethrown before the result is
                     // read.
-                    if (this.mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getEthernetIfaceState, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         int _result = _reply.readInt();
                         return _result;
@@ -205,7 +205,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getEthernetCarrierState, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         int _result = _reply.readInt();
                         return _result;
@@ -222,7 +222,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(3, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getEthernetConnectState, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         int _result = _reply.readInt();
                         return _result;
@@ -242,7 +242,7 @@ public interface IEthernetManager extends IInterface {
                     // Written after the token, in the order the stub reads them: token, then one
                     // int.
                     _data.writeInt(enable ? 1 : 0);
-                    if (this.mRemote.transact(4, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_setEthernetEnabled, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         boolean _result = _reply.readInt() != 0;
                         return _result;
@@ -259,7 +259,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(5, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getEthernetIfaceName, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         String _result = _reply.readString();
                         return _result;
