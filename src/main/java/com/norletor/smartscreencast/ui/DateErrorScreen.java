@@ -44,7 +44,7 @@ public class DateErrorScreen extends FrameLayout implements ScreenCastScreen {
 
     private void init() {
         inflate(getContext(), R.layout.date_time_error_screen, this);
-        errorText = (TextViewWithFont) findViewById(R.id.connection_error_detail_text);
+        errorText = findViewById(R.id.connection_error_detail_text);
         // Defaults to DATE. Only setErrCode moves it to WIFI, and nothing here moves it back.
         settingsToShow = ShowSettings.SettingsToShow.DATE;
         findViewById(R.id.no_connect_cancel_btn).setOnClickListener(new OnClickListener() {

@@ -95,9 +95,9 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
         view = inflate(context, R.layout.miroring_controls_view, this);
         clientsMap = new HashMap<>();
         customClickListener = new OnCustomClickListener();
-        controlPanel = (RelativeLayout) view.findViewById(R.id.controls_panel);
-        mediaControls = (LinearLayout) view.findViewById(R.id.media_controls);
-        playPauseButton = (AppCompatRadioButton) view.findViewById(R.id.play_pause);
+        controlPanel = view.findViewById(R.id.controls_panel);
+        mediaControls = view.findViewById(R.id.media_controls);
+        playPauseButton = view.findViewById(R.id.play_pause);
         // The no-argument Handler binds to the calling thread's Looper, so init must run on a
         // thread that has one.
         scheduler = new Handler();
@@ -110,9 +110,9 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
             closeButton.setVisibility(INVISIBLE);
         }
 
-        durationTV = (TextView) view.findViewById(R.id.duration);
-        currentPositionTV = (TextView) view.findViewById(R.id.current_time);
-        progressBar = (SeekBar) view.findViewById(R.id.progress_bar);
+        durationTV = view.findViewById(R.id.duration);
+        currentPositionTV = view.findViewById(R.id.current_time);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -184,9 +184,7 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
     }
 
     public void enableFullScreen(boolean bEnable) {
-        android.view.View v;
-
-        v = view.findViewById(R.id.main_view);
+        View v = view.findViewById(R.id.main_view);
         if (v != null) {
             v.setOnClickListener(bEnable ? customClickListener : null);
             // When sendTouchBack returns true the touch is consumed, so the click listener on
@@ -209,7 +207,7 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
         }
         double duration = curentClient.getVideoPlaybackDuration();
         // Truncates toward zero, so a duration of 125.7 gives a seek bar max of 125.
-        progressBar.setMax(new Double(duration).intValue());
+        progressBar.setMax((int) duration);
         durationTV.setText(formateTimeToString(duration));
     }
 
@@ -220,7 +218,7 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
             return;
         }
         double position = curentClient.getVideoPlaybackPosition();
-        progressBar.setProgress(new Double(position).intValue());
+        progressBar.setProgress((int) position);
         currentPositionTV.setText(formateTimeToString(position));
     }
 
@@ -329,10 +327,10 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
     private String formateTimeToString(double timeInSeconds) {
         // Truncates to whole seconds. For example, 125.9 gives 2 minutes with 5 seconds left over,
         // which formats as "2:05". Minutes are not capped, so 3725 formats as "62:05".
-        long millisecond = new Double(timeInSeconds).longValue();
-        long minute = TimeUnit.SECONDS.toMinutes(millisecond);
-        millisecond -= TimeUnit.MINUTES.toSeconds(minute);
-        return String.format("%d:%02d", minute, millisecond);
+        long seconds = (long) timeInSeconds;
+        long minute = TimeUnit.SECONDS.toMinutes(seconds);
+        seconds -= TimeUnit.MINUTES.toSeconds(minute);
+        return String.format("%d:%02d", minute, seconds);
     }
 
     @Override
@@ -445,32 +443,26 @@ public class MirroringSessionControls extends RelativeLayout implements ScreenCa
         return (clickInView && (isUiTouchEnabled || isUiMiracastTouchEnabled));
     }
 
-    /**
-     * Arguments are height first, then width.
-     */
-    public void correctCursorPosition(int height, int width) {
+    public void correctCursorPosition(int x, int y) {
         if (miracastTouchbackControl != null) {
-            miracastTouchbackControl.correctCursorPosition(height, width);
+            miracastTouchbackControl.correctCursorPosition(x, y);
         }
     }
 
     public void trackStreamingControlsPlayPause(String touch) {
-        ScreenShareApp reference = ScreenShareApp.getInstance();
-        MixPanelWrapper.track(reference, R.string.mixpanel_streaming_controls_interacted, new Pair<>(R.string.mixpanel_streaming_controls_action, "Play/Pause"),
+        MixPanelWrapper.track(ScreenShareApp.getInstance(), R.string.mixpanel_streaming_controls_interacted, new Pair<>(R.string.mixpanel_streaming_controls_action, "Play/Pause"),
                 new Pair<>(R.string.mixpanel_streaming_controls_interact_method, touch));
 
     }
 
     public void trackStreamingControlsTimeAdjusted(String touch, String direction) {
-        ScreenShareApp reference = ScreenShareApp.getInstance();
-        MixPanelWrapper.track(reference, R.string.mixpanel_streaming_controls_interacted, new Pair<>(R.string.mixpanel_streaming_controls_action, "Time Adjusted"),
+        MixPanelWrapper.track(ScreenShareApp.getInstance(), R.string.mixpanel_streaming_controls_interacted, new Pair<>(R.string.mixpanel_streaming_controls_action, "Time Adjusted"),
                 new Pair<>(R.string.mixpanel_streaming_controls_interact_method, touch),
                 new Pair<>(R.string.mixpanel_streaming_controls_adjust_direction, direction));
     }
 
     public void trackStreamingControlsXPressed(String touch) {
-        ScreenShareApp reference = ScreenShareApp.getInstance();
-        MixPanelWrapper.track(reference, R.string.mixpanel_streaming_controls_interacted, new Pair<>(R.string.mixpanel_streaming_controls_action, "X Pressed"),
+        MixPanelWrapper.track(ScreenShareApp.getInstance(), R.string.mixpanel_streaming_controls_interacted, new Pair<>(R.string.mixpanel_streaming_controls_action, "X Pressed"),
                 new Pair<>(R.string.mixpanel_streaming_controls_interact_method, touch));
     }
 

@@ -108,7 +108,7 @@ public class PlatformHelp extends FindBoardBase implements ScreenCastScreen {
                 url = "example.com";
                 break;
         }
-        Log.i(TAG, "Loading url " + url.toString());
+        Log.i(TAG, "Loading url " + url);
         web.loadUrl(url);
     }
 

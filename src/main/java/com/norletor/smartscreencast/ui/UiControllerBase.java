@@ -573,7 +573,7 @@ public abstract class UiControllerBase implements LifecycleObserver, UiEventsLis
     }
 
     protected void showDateSettings() {
-        Intent intent = new Intent(android.provider.Settings.ACTION_DATE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_DATE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         activity.startActivityForResult(intent, 0);
@@ -661,7 +661,7 @@ public abstract class UiControllerBase implements LifecycleObserver, UiEventsLis
         } else if (event instanceof StreamingStop) {
             onStreamingStop(((ReflectorClientEventBase)event).getClientId());
         } else if (event instanceof ShowHelpEvent) {
-            onShowHelpEvent((((ShowHelpEvent)event).getTarget()));
+            onShowHelpEvent(((ShowHelpEvent)event).getTarget());
             return true;
         } else if (event instanceof CommandBarVisibilityUpdatedEvent) {
             Log.i(TAG, "CommandBarVisibilityUpdatedEvent visible:" + ((CommandBarVisibilityUpdatedEvent)event).isVisible());
@@ -779,13 +779,13 @@ public abstract class UiControllerBase implements LifecycleObserver, UiEventsLis
      */
     public void killScreenCast() {
         PackageManager pm = activity.getPackageManager();
-        Intent startActivity = pm.getLaunchIntentForPackage("com.norletor.smartscreencast");
-        if (startActivity != null) {
+        Intent launchIntent = pm.getLaunchIntentForPackage("com.norletor.smartscreencast");
+        if (launchIntent != null) {
 
             Log.i(TAG, "Restarting Screenshare via AlarmManager in " + RESET_DELAY + "ms");
 
             PendingIntent pendingIntent = PendingIntent.getActivity(activity.getBaseContext(),
-                    0, startActivity, PendingIntent.FLAG_ONE_SHOT);
+                    0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
 
             AlarmManager mgr = (AlarmManager) ScreenShareApp.getInstance().getBaseContext().getSystemService(Context.ALARM_SERVICE);
             // RTC fires 3000 ms after now with a one-shot intent. RTC does not wake a sleeping

@@ -46,14 +46,14 @@ public class WiFiRestartManager {
      * board is CVTE, Miracast was seen, and WiFi is on. Otherwise it only clears the Miracast
      * flag.
      */
-    public void resetWiFiForDragon (int displayID) {
+    public void resetWiFiForDragon (int clientIndex) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         if (wifiManager != null && ScreencastSettingsProvider.isRestartWiFiAfterMiracastAllowed(context)
                 && KappIQBoardUtils.isCVTEBoard()) {
             boolean isWifiEnabled = wifiManager.isWifiEnabled();
             if (hadAnyMiracast && isWifiEnabled) {
-                Log.d(TAG, "Restarting WiFi " + displayID + ", hadAnyMiracast: " + hadAnyMiracast + " clientCount: " + Reflector.getInstance().clientCount());
+                Log.d(TAG, "Restarting WiFi " + clientIndex + ", hadAnyMiracast: " + hadAnyMiracast + " clientCount: " + Reflector.getInstance().clientCount());
                 // Miracast is disabled before WiFi goes down, and it is re-enabled only after WiFi
                 // is back up.
                 Reflector.getInstance().enableMiracast(false);
@@ -62,7 +62,7 @@ public class WiFiRestartManager {
                 // dies within the 3000 ms, turnOnWiFiIfItWasOff() can restore WiFi on the next
                 // start.
                 preferences.edit().putBoolean(PREF_WIFI_WAS_OFF, true).commit();
-                handler.postDelayed(WiFiRestartManager.this::turnOnWiFi, DELAY_WIFI_RESTART);
+                handler.postDelayed(this::turnOnWiFi, DELAY_WIFI_RESTART);
             }
         }
 

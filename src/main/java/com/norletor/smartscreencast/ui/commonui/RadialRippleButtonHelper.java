@@ -54,9 +54,8 @@ public class RadialRippleButtonHelper {
         int defColour = context.getResources().getColor(R.color.default_ripple_color);
         int defDuration = context.getResources().getInteger(R.integer.default_ripple_duration_ms);
         try {
-            // Attribute indices within RadialRippleEffect: 1 is the duration, 0 the ripple colour
-            duration = a.getInteger(1, defDuration);
-            colour = a.getColor(0, defColour);
+            duration = a.getInteger(R.styleable.RadialRippleEffect_rippleDuration, defDuration);
+            colour = a.getColor(R.styleable.RadialRippleEffect_rippleColor, defColour);
         } finally {
             a.recycle();
         }

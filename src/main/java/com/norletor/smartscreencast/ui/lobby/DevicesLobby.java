@@ -292,21 +292,21 @@ public class DevicesLobby extends DevicesLobbyBase {
         client.setUiWasInited(true);
     }
 
-    private void putClientViewOnScreen(int clientCount, ClientViewEx clientView) {
+    private void putClientViewOnScreen(int pos, ClientViewEx clientView) {
         // put ClientView in screen
         makeScreenScrollable(!isFullScreen());
-        Log.d(TAG, "putClientViewOnScreen() pos=" + clientCount + " clinentId" + clientView.getClientId());
-        CastView castView = layoutManager.createCastView(clientView, clientCount == 0);
+        Log.d(TAG, "putClientViewOnScreen() pos=" + pos + " clinentId" + clientView.getClientId());
+        CastView castView = layoutManager.createCastView(clientView, pos == 0);
 
         // When not in fullscreen, the first client shows the session controls. In every other case
         // the fullscreen view is brought to the front above the new cast view.
-        if (clientCount == 0 && !layoutManager.isFullScreenMode()) {
+        if (pos == 0 && !layoutManager.isFullScreenMode()) {
             ScreenShareApp.getEventBus().send(new MirroringSessionControlChangeEvent(castView.getClientId(), MirroringSessionControlChangeEvent.ControlsState.SHOW));
         } else {
             layoutManager.bringFullscreenToFront();
         }
         // Connected. Show command bar.
-        if (clientCount == 0) {
+        if (pos == 0) {
             showCCB();
         }
     }

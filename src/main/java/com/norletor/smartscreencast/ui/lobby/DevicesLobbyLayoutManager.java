@@ -136,10 +136,9 @@ class DevicesLobbyLayoutManager {
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         for (int id : LEFT_COMPONENTS) {
             View component = baseLayout.findViewById(id);
-            View parent = component;
             // Views already GONE stay GONE. The others switch only between VISIBLE and INVISIBLE,
             // which keeps their space, so the constraints around them do not shift.
-            if (parent.getVisibility() != View.GONE) {
+            if (component.getVisibility() != View.GONE) {
                 component.setVisibility(visibility);
             }
         }
@@ -351,10 +350,10 @@ class DevicesLobbyLayoutManager {
         List<MovingClientInfo> clients = screenManager.getClients();
         // Gray boxes and card removal happen before removeAllScreen, while ScreenManager still
         // knows each client's placeholder.
-        for (MovingClientInfo i: clients) {
-            Log.d(TAG, "cleanUpAll, client "+ i);
-            i.getPlaceholder().showGrayBox(true);
-            CastView castView = i.getCastView();
+        for (MovingClientInfo info: clients) {
+            Log.d(TAG, "cleanUpAll, client "+ info);
+            info.getPlaceholder().showGrayBox(true);
+            CastView castView = info.getCastView();
             if (castView != null) {
                 // As in removeCastView, the web player is cleaned before the card is detached.
                 if (ScreencastSettingsProvider.useWebPlayer(devicesLobby.getContext())) {

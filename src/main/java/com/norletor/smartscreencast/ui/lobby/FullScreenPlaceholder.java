@@ -65,7 +65,7 @@ public class FullScreenPlaceholder extends CastViewPlaceholder {
 
         // Each view gets the LayoutParams type of its own parent layout, all sized screenWidth by
         // the parent height.
-        card.setLayoutParams(new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(screenWidth, cont.getHeight()));
+        card.setLayoutParams(new ConstraintLayout.LayoutParams(screenWidth, cont.getHeight()));
 
         RelativeLayout layoutBase = card.findViewById(R.id.castview_base);
         layoutBase.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, cont.getHeight()));

@@ -54,13 +54,11 @@ class SingleClientLayoutManager {
             return null;
         }
 
-        CastViewPlaceholder ph = plcFullScr;
-
         CastView card = createCastView(clientView);
 
-        Log.d(TAG, "createCastView(clientView, fullscreen: " + fullscreen + "): insert view into placeholder " + ph.identifyMe());
+        Log.d(TAG, "createCastView(clientView, fullscreen: " + fullscreen + "): insert view into placeholder " + plcFullScr.identifyMe());
         // attachNewCard throws IllegalStateException when the placeholder already holds a card.
-        ph.attachNewCard(card);
+        plcFullScr.attachNewCard(card);
 
         return card;
     }

@@ -55,7 +55,7 @@ public class ClosePrompt extends RelativeLayout implements ScreenCastScreen {
 
     private void init(Context context) {
         view = inflate(context, R.layout.close_prompt, this);
-        confirmationLayout = (RelativeLayout) view.findViewById(R.id.confirmation_dialog);
+        confirmationLayout = view.findViewById(R.id.confirmation_dialog);
         initConfirmationPrompt(LayoutInflater.from(context));
     }
 
@@ -67,20 +67,19 @@ public class ClosePrompt extends RelativeLayout implements ScreenCastScreen {
 
 
         View promptContainerView = view.findViewById(R.id.container_view); // root view
-        int resource = R.layout.modal_prompt_view;
 
 
         // With attachToRoot true, inflate returns the container itself, so the lookups below
         // search the whole container.
-        View promptView = inflater.inflate(resource, (ViewGroup) promptContainerView, true);
+        View promptView = inflater.inflate(R.layout.modal_prompt_view, (ViewGroup) promptContainerView, true);
 
 
-        okButton = (Button) promptView.findViewById(R.id.prompt_button_yes);
-        cancelButton = (Button) promptView.findViewById(R.id.prompt_button_no);
+        okButton = promptView.findViewById(R.id.prompt_button_yes);
+        cancelButton = promptView.findViewById(R.id.prompt_button_no);
 
         promptView.findViewById(R.id.prompt_button_cancel).setVisibility(View.GONE);
 
-        TextView bodyTextView = (TextView) promptView.findViewById(R.id.prompt_body_text);
+        TextView bodyTextView = promptView.findViewById(R.id.prompt_body_text);
 
         okButton.setText(getResources().getString(R.string.yes));
         cancelButton.setText(getResources().getString(R.string.cancel));
@@ -96,10 +95,10 @@ public class ClosePrompt extends RelativeLayout implements ScreenCastScreen {
 
         // Centres the button row inside its parent. The cast requires the row's layout params to
         // be LinearLayout.LayoutParams.
-        ViewGroup ntv = (ViewGroup) okButton.getParent();
-        LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) ntv.getLayoutParams();
-        l.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        ntv.setLayoutParams(l);
+        ViewGroup buttonRow = (ViewGroup) okButton.getParent();
+        LinearLayout.LayoutParams rowParams = (LinearLayout.LayoutParams) buttonRow.getLayoutParams();
+        rowParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+        buttonRow.setLayoutParams(rowParams);
 
         // Hides the prompt, then posts the disconnect. clientId is read at click time, so
         // setClientId must be called before the prompt is shown.

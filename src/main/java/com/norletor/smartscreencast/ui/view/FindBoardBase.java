@@ -89,15 +89,15 @@ public abstract class FindBoardBase extends FrameLayout {
         Log.d(getTAG(), "initBase()");
         inflate(getContext(), getLayoutId(), this);
 
-        wifiStrengthView = (WifiLevelImageView) findViewById(R.id.wifi_level_strength);
-        wifiName = (TextView) findViewById(R.id.tv_wifi_name);
-        boardName = (TextView) findViewById(R.id.tv_board_name);
-        ipAddressValue = (TextView) findViewById(R.id.ip_address_value);
-        ipAddressText = (TextView) findViewById(R.id.ip_address_text);
-        qrCodeImage = (ImageView) findViewById(R.id.qr_code_image);
-        qrCode = (FrameLayout) findViewById(R.id.qr_code_layout);
+        wifiStrengthView = findViewById(R.id.wifi_level_strength);
+        wifiName = findViewById(R.id.tv_wifi_name);
+        boardName = findViewById(R.id.tv_board_name);
+        ipAddressValue = findViewById(R.id.ip_address_value);
+        ipAddressText = findViewById(R.id.ip_address_text);
+        qrCodeImage = findViewById(R.id.qr_code_image);
+        qrCode = findViewById(R.id.qr_code_layout);
         Utils.runOnUiThread(this::updateQRCode,DELAY_GETTING_QR_CODE);
-        killScreenCastBtn = (ButtonWithFont) findViewById(R.id.reset_btn);
+        killScreenCastBtn = findViewById(R.id.reset_btn);
         if (killScreenCastBtn != null) {
             killScreenCastBtn.setOnClickListener(it -> ScreenShareApp.getEventBus().send(new KillScreenCastEvent()));
         }
@@ -192,7 +192,7 @@ public abstract class FindBoardBase extends FrameLayout {
     protected void refreshPlatforms() {
         Log.v(getTAG(), "refreshPlatforms");
         // Requires the layout to contain layout_devices as a PlatformHelpButtons.
-        PlatformHelpButtons buttons = (PlatformHelpButtons) findViewById(R.id.layout_devices);
+        PlatformHelpButtons buttons = findViewById(R.id.layout_devices);
         buttons.uncheckAll();
     }
 
@@ -225,7 +225,7 @@ public abstract class FindBoardBase extends FrameLayout {
      * are refreshed.
      */
     protected boolean updateWiFiLayout() {
-        return (boolean) NetUtils.getWiFiEthernetStatus(getContext()).first;
+        return NetUtils.getWiFiEthernetStatus(getContext()).first;
     }
 
 

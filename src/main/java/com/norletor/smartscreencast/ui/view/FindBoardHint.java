@@ -68,7 +68,7 @@ public class FindBoardHint extends FindBoardBase {
         Log.d(TAG, "updateWiFiLayout");
         Pair<Boolean, Boolean> status = NetUtils.getWiFiEthernetStatus(getContext());
 
-        ConstraintLayout wifiInfo = (ConstraintLayout) findViewById(R.id.find_brb_hint_root);
+        ConstraintLayout wifiInfo = findViewById(R.id.find_brb_hint_root);
 
         // Switches only when the state changes, so repeated calls with the same status do not
         // restart the transition. status.first is read as WiFi being up.

@@ -43,7 +43,7 @@ public class PlatformHelpButtons extends RadioGroup {
     }
 
     AppCompatRadioButton apple;
-    AppCompatRadioButton android_2;
+    AppCompatRadioButton androidButton;
     AppCompatRadioButton chromium;
     AppCompatRadioButton windows;
     AppCompatRadioButton appSender;
@@ -57,14 +57,11 @@ public class PlatformHelpButtons extends RadioGroup {
     public PlatformHelpButtons(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by position in R.styleable.PlatformHelpButtons, so reordering that
-        // styleable changes which value is read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlatformHelpButtons);
 
         try{
-            // index 1: horizontal child margin, index 0: child size
-            horizontalChildMargin = a.getDimension(1, 0);
-            childSize = a.getDimension(0, 20);
+            horizontalChildMargin = a.getDimension(R.styleable.PlatformHelpButtons_horizontalChildMargin, 0);
+            childSize = a.getDimension(R.styleable.PlatformHelpButtons_childSize, 20);
         }finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             a.recycle();
@@ -92,8 +89,8 @@ public class PlatformHelpButtons extends RadioGroup {
         apple = new AppCompatRadioButton(new ContextThemeWrapper(context, R.style.ApplRadioButton), null, 0);
         initRadioButton(apple);
 
-        android_2 = new AppCompatRadioButton(new ContextThemeWrapper(context, R.style.AndrRadioButton), null, 0);
-        initRadioButton(android_2);
+        androidButton = new AppCompatRadioButton(new ContextThemeWrapper(context, R.style.AndrRadioButton), null, 0);
+        initRadioButton(androidButton);
 
         chromium = new AppCompatRadioButton(new ContextThemeWrapper(context, R.style.ChromRadioButton), null, 0);
         initRadioButton(chromium);
@@ -127,7 +124,7 @@ public class PlatformHelpButtons extends RadioGroup {
             }
         });
 
-        android_2.setOnClickListener(new View.OnClickListener() {
+        androidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fireEvent(ClientPlatform.ANDROID);
@@ -177,7 +174,7 @@ public class PlatformHelpButtons extends RadioGroup {
             listener.onChange(value);
         } else {
             Log.d(TAG, "Sending ShowHelpEvent");
-            eventBus.send(new ShowHelpEvent((value)));
+            eventBus.send(new ShowHelpEvent(value));
         }
     }
 
@@ -230,8 +227,8 @@ public class PlatformHelpButtons extends RadioGroup {
     /**
      * Passing null restores event-bus dispatch.
      */
-    public void setOnChangeListener(OnChangeListener listener1) {
-        listener = listener1;
+    public void setOnChangeListener(OnChangeListener listener) {
+        this.listener = listener;
     }
 
     public void uncheckAll() {
@@ -239,8 +236,8 @@ public class PlatformHelpButtons extends RadioGroup {
             apple.setChecked(false);
         }
 
-        if (android_2 != null) {
-            android_2.setChecked(false);
+        if (androidButton != null) {
+            androidButton.setChecked(false);
         }
 
         if (chromium != null) {

@@ -36,7 +36,7 @@ public class ScreenManager {
      * EMPTY means no clients. FULLSCREEN means one client is in plcFullScr and the rest are
      * hidden. LOBBY means every client is in places.
      */
-    private ViewState showFullScreen = ViewState.EMPTY;
+    private ViewState viewState = ViewState.EMPTY;
 
     enum ViewState {
         EMPTY, FULLSCREEN, LOBBY
@@ -61,20 +61,20 @@ public class ScreenManager {
     public void newClient(CastView newCastView) {
 
         int clientId = newCastView.getClientId();
-        Log.d(TAG, "newClient  start, state: " + showFullScreen);
+        Log.d(TAG, "newClient  start, state: " + viewState);
         CastViewPlaceholder place;
         MovingClientInfo movingClientInfo;
 
-        switch (showFullScreen) {
+        switch (viewState) {
             case EMPTY:
                 // the first client goes to fullscreen unless permission is required, then to the lobby
                 movingClientInfo = new MovingClientInfo(0, clientId, newCastView);
                 if (!LobbyViewUtils.isPermissionRequired(newCastView.getContext())) {
                     place = plcFullScr;
-                    showFullScreen = ViewState.FULLSCREEN;
+                    viewState = ViewState.FULLSCREEN;
                 } else {
                     place = places[0];
-                    showFullScreen = ViewState.LOBBY;
+                    viewState = ViewState.LOBBY;
                 }
                 clients.add(movingClientInfo);
                 activeClient = movingClientInfo;
@@ -103,12 +103,12 @@ public class ScreenManager {
                 }
                 break;
             default:
-                throw new RuntimeException("Incorrect state: " + showFullScreen);
+                throw new RuntimeException("Incorrect state: " + viewState);
         }
 
         // Every branch above sets place, so the view is always attached to the chosen placeholder.
         movingClientInfo.attachNewCast(place, newCastView);
-        Log.d(TAG, "newClient  " + movingClientInfo+", castView: "+newCastView.identifyMe()+" , state: " + showFullScreen);
+        Log.d(TAG, "newClient  " + movingClientInfo+", castView: "+newCastView.identifyMe()+" , state: " + viewState);
     }
 
 
@@ -118,7 +118,7 @@ public class ScreenManager {
      */
     private void adjustClientsByMoving() {
         Log.d(TAG, "adjustClientsByMoving");
-        if (showFullScreen == ViewState.LOBBY) {
+        if (viewState == ViewState.LOBBY) {
             moveClientsToCorrectPlaces();
             moveClientsToCorrectPlaces();
         }
@@ -171,11 +171,11 @@ public class ScreenManager {
      */
     public void exitFullScreen() {
 
-        if(showFullScreen!=ViewState.FULLSCREEN){
+        if(viewState!=ViewState.FULLSCREEN){
             throw new RuntimeException("we should be in full screen");
         }
 
-        showFullScreen = ViewState.LOBBY;
+        viewState = ViewState.LOBBY;
         if (activeClient != null && clients.size() > 1) {
             // The client is re-added only if the removal succeeded, so one missing from the list
             // is never inserted.
@@ -198,9 +198,9 @@ public class ScreenManager {
      * @return movingClientInfo or null if not found
      */
     public MovingClientInfo getMovingClientInfo(int clientID) {
-        for (MovingClientInfo movingClientInfo1 : clients) {
-            if (movingClientInfo1.getClientID() == clientID) {
-                return movingClientInfo1;
+        for (MovingClientInfo info : clients) {
+            if (info.getClientID() == clientID) {
+                return info;
             }
         }
         return null;
@@ -213,9 +213,9 @@ public class ScreenManager {
      */
     public MovingClientInfo removeScreen(int clientId) {
         MovingClientInfo movingClientInfo = null;
-        for (MovingClientInfo movingClientInfo1 : clients) {
-            if (movingClientInfo1.getClientID() == clientId) {
-                movingClientInfo = movingClientInfo1;
+        for (MovingClientInfo info : clients) {
+            if (info.getClientID() == clientId) {
+                movingClientInfo = info;
                 break;
             }
         }
@@ -227,7 +227,7 @@ public class ScreenManager {
             clients.remove(movingClientInfo);
             // In FULLSCREEN only removing the active client changes the layout. Removing a hidden
             // client leaves the others where they are.
-            if (showFullScreen == ViewState.FULLSCREEN) {
+            if (viewState == ViewState.FULLSCREEN) {
                 Log.d(TAG, "activeClient " + (activeClient == null ? "null" : activeClient));
                 // Compared by client id, not by reference.
                 if (activeClient != null && movingClientInfo.getClientID() == activeClient.getClientID()) {
@@ -244,7 +244,7 @@ public class ScreenManager {
         // With the last client gone the state returns to EMPTY, so the next newClient is placed
         // like the first one.
         if (clients.size() == 0) {
-            showFullScreen = ViewState.EMPTY;
+            viewState = ViewState.EMPTY;
         }
         return movingClientInfo;
     }
@@ -257,7 +257,7 @@ public class ScreenManager {
      */
     public void removeAllScreen() {
         clients.clear();
-        showFullScreen = ViewState.EMPTY;
+        viewState = ViewState.EMPTY;
     }
 
 
@@ -268,9 +268,9 @@ public class ScreenManager {
      */
     public void expandToFullscreen(int castViewId) {
 
-        if (showFullScreen != ViewState.FULLSCREEN)
+        if (viewState != ViewState.FULLSCREEN)
         {
-            showFullScreen = ViewState.FULLSCREEN;
+            viewState = ViewState.FULLSCREEN;
             for (int i = 0; i < clients.size(); i++) {
                 MovingClientInfo movingClientInfo = clients.get(i);
                 if (movingClientInfo.getPlaceholder().getCastViewId() == castViewId) { // we expand this client.
@@ -301,8 +301,8 @@ public class ScreenManager {
      * @return whether clients contains the our client
      */
     public boolean containsKey(int clientId) {
-        for (MovingClientInfo movingClientInfo1 : clients) {
-            if (movingClientInfo1.getClientID() == clientId) {
+        for (MovingClientInfo info : clients) {
+            if (info.getClientID() == clientId) {
                 return true;
             }
         }
@@ -322,11 +322,11 @@ public class ScreenManager {
      * Builds a new list of ids in lobby order.
      */
     public List<Integer> keySet() {
-        ArrayList<Integer> clientsid = new ArrayList<>();
+        ArrayList<Integer> clientIds = new ArrayList<>();
         for (MovingClientInfo movingClientInfo : clients) {
-            clientsid.add(movingClientInfo.getClientID());
+            clientIds.add(movingClientInfo.getClientID());
         }
-        return clientsid;
+        return clientIds;
     }
 
     /**
