@@ -24,10 +24,10 @@ public class ConnectivityChangesReceiver extends BroadcastReceiver {
     private static final String WIFI_RSSI = "newRssi";
     private static final int WIFI_LEVELS_COUNT = 5;
     /**
-     * Holds the last seen local IP address, not an access point name. It is static, so it outlives
+     * Holds the last seen local IP address. It is static, so it outlives
      * each receiver instance, and disconnects never clear it.
      */
-    private static String lastWiFiAp;
+    private static String lastIpAddress;
 
     public static final String WIFI_P2P_FREQ_CONFLICT_ACTION = "android.net.wifi.p2p.FREQ_CONFLICT";
 
@@ -79,18 +79,18 @@ public class ConnectivityChangesReceiver extends BroadcastReceiver {
                 if (wifiInformation.isConnected) {
                     // On the first connection only the address is recorded. The Reflector is
                     // notified just when it has not started yet.
-                    if (TextUtils.isEmpty(lastWiFiAp)) {
-                        lastWiFiAp = NetUtils.getIPAddress(true);
-                        Log.i(TAG, "listening of ip addr: " + lastWiFiAp);
+                    if (TextUtils.isEmpty(lastIpAddress)) {
+                        lastIpAddress = NetUtils.getIPAddress(true);
+                        Log.i(TAG, "listening of ip addr: " + lastIpAddress);
                         if (!Reflector.getInstance().isStarted())
                             Reflector.getInstance().onNetworkChanged();
                     } else {
                         String currentIp = NetUtils.getIPAddress(true);
                         // A null address keeps the old value. Only a real change notifies the
                         // Reflector, so repeated broadcasts with the same IP do nothing.
-                        if (currentIp != null && !currentIp.equals(lastWiFiAp)) {
+                        if (currentIp != null && !currentIp.equals(lastIpAddress)) {
                             Log.i(TAG, "Ip addr chanted to: " + currentIp);
-                            lastWiFiAp = currentIp;
+                            lastIpAddress = currentIp;
                             Reflector.getInstance().onNetworkChanged();
                         }
                     }

@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity
                         crashNatively();
                     }
                     pressCount = 0;
-                }, 500);
+                }, TIME_BETWEEN_KEY_PRESS);
             }
         }
         return super.onKeyDown(keyCode, event);

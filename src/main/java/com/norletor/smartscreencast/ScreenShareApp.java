@@ -57,9 +57,9 @@ public class ScreenShareApp extends MultiDexApplication {
 
     private ConnectivityChangesReceiver wifiReceiver = new ConnectivityChangesReceiver();
 
-    private List<Integer> dissabledSsid;
+    private List<Integer> disabledNetworkIds;
     private boolean enableWiFiBack = false;
-    private int lastActicveSsid = -1;
+    private int lastActiveNetworkId = -1;
 
     private boolean flagRestoreWiFiOnSessionEnd = false;
     private MixPanelHelper mixPanelHelper;
@@ -105,7 +105,7 @@ public class ScreenShareApp extends MultiDexApplication {
 
         boardConfig.startWatchForBoardNameChanges();
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Log.i(TAG, "Initialize user switch watchdog");
             userWatcher = new UserStatusWatcher();
             userWatcher.initializeWatcher(this);
@@ -276,7 +276,7 @@ public class ScreenShareApp extends MultiDexApplication {
             Log.w(TAG, "disconnectFromWiFiTemporary: wifiManager.getConfiguredNetworks returned null. skipped");
             return;
         }
-        dissabledSsid = new ArrayList<>();
+        disabledNetworkIds = new ArrayList<>();
 
         for (WifiConfiguration info : configuredNetworks) {
             Log.d(TAG, "disconnectFromWiFiTemporary: processing networkID " + info.networkId + " ssid:" + info.SSID + " bssid:" + info.BSSID);
@@ -285,11 +285,11 @@ public class ScreenShareApp extends MultiDexApplication {
                 Log.d(TAG, "disconnectFromWiFiTemporary: disableNetwork id " + info.networkId + " ssis:" + info.SSID);
                 if (info.status == WifiConfiguration.Status.CURRENT) {
                     Log.i(TAG, "Storing current AP: " + info.SSID);
-                    lastActicveSsid = info.networkId;
+                    lastActiveNetworkId = info.networkId;
                 }
                 wifiManager.disableNetwork(info.networkId);
 
-                dissabledSsid.add(info.networkId);
+                disabledNetworkIds.add(info.networkId);
                 enableWiFiBack = true;
             } else {
                 Log.d(TAG, "disconnectFromWiFiTemporary: skip " + info.networkId);
@@ -305,17 +305,17 @@ public class ScreenShareApp extends MultiDexApplication {
         } else {
             return;
         }
-        if (dissabledSsid == null) {
+        if (disabledNetworkIds == null) {
             Log.i(TAG, "restoreDisconnectedWifi: nothing to restore");
         }
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-        for (int id : dissabledSsid) {
-            wifiManager.enableNetwork(id, id == lastActicveSsid);
+        for (int id : disabledNetworkIds) {
+            wifiManager.enableNetwork(id, id == lastActiveNetworkId);
         }
     }
 
-    public synchronized void repairWiFiOnStart(boolean mReopenedByUser) {
+    public synchronized void repairWiFiOnStart(boolean reopenedByUser) {
         try {
             final ConnectivityManager cMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (NetUtils.getConnectionStatusByNetworkType(cMgr, ConnectivityManager.TYPE_WIFI)) {
@@ -323,7 +323,7 @@ public class ScreenShareApp extends MultiDexApplication {
                 return;
             }
 
-            if (!mReopenedByUser && !getBoardCnfg().isMiracastAutoDisconnectEnabled()) {
+            if (!reopenedByUser && !getBoardCnfg().isMiracastAutoDisconnectEnabled()) {
                 return;
             }
 

@@ -59,21 +59,21 @@ public class TouchBackReceiver extends BroadcastReceiver {
     }
 
     private void sendMouseEvent(Context context, Intent intent) {
-        int offset = -10000;
+        int missing = -10000;
         int len;
 
-        for  (len = 0; intent.getIntExtra("p" + len, offset) > offset; len++);
+        for  (len = 0; intent.getIntExtra("p" + len, missing) > missing; len++);
         // A broadcast without point extras carries no mouse packet.
         if (len == 0) return;
 
         int[] data = new int[len];
         int i = 0;
-        int v = intent.getIntExtra("p" + i, offset);
+        int v = intent.getIntExtra("p" + i, missing);
 
-        while (v > offset) {
+        while (v > missing) {
             data[i] = v;
             ++i;
-            v = intent.getIntExtra("p" + i, offset);
+            v = intent.getIntExtra("p" + i, missing);
         }
 
         Log.d(TAG, "sendMouseEvent data: " + Arrays.toString(data));

@@ -32,7 +32,7 @@ public class ConnectivityChangesReceiverTest {
     @Test
     public void broadcastsReachTheBusAndANewNetworkTheReflector() {
         ScreenShareApp app = (ScreenShareApp) RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(ConnectivityChangesReceiver.class, "lastWiFiAp", null);
+        ReflectionHelpers.setStaticField(ConnectivityChangesReceiver.class, "lastIpAddress", null);
         RecordingReflector reflector = RecordingReflector.install();
         List<Object> events = new ArrayList<>();
         ScreenShareApp.getEventBus().toObserverable().subscribe(events::add);

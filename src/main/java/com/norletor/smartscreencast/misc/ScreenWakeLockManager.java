@@ -28,7 +28,7 @@ public class ScreenWakeLockManager {
     public ScreenWakeLockManager(Context context) {
         SMARTUpdateService updService = SMARTUpdateService.create(context);
         if (updService != null)
-            wakeLock = updService.newWakeLock(255, WAKELOCK_TAG);
+            wakeLock = updService.newWakeLock(SMARTUpdateService.FULL_WAKE_LOCK, WAKELOCK_TAG);
     }
 
     /**

@@ -27,7 +27,7 @@ class ConnectivityChangeReceiver extends BroadcastReceiver {
     private void determineNetworkState(final Intent intent) {
         // Above API 19 the state comes from the NetworkInfo carried in the broadcast extras. At 19
         // and below the currently active network is queried instead.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             final Bundle extras = intent.getExtras();
             if (extras != null) {
                 final NetworkInfo networkInfo = (NetworkInfo) extras.get(ConnectivityManager.EXTRA_NETWORK_INFO);

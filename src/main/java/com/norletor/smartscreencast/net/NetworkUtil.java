@@ -124,7 +124,6 @@ public class NetworkUtil {
             }
         }
 
-        final String intersperseipv4 = allIPStringBuilder.toString();
-        return intersperseipv4;
+        return allIPStringBuilder.toString();
     }
 }

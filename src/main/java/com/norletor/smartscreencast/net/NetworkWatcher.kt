@@ -9,8 +9,7 @@ import android.util.Log
 import com.norletor.smartscreencast.ScreenShareApp
 import com.norletor.smartscreencast.misc.eventbus.ui.NetworkConnectionChangeEvent
 
-class NetworkWatcher(cntx: Context) {
-    private val context: Context = cntx
+class NetworkWatcher(private val context: Context) {
     private val connectivityChangeReceiver = ConnectivityChangeReceiver()
 
     /**

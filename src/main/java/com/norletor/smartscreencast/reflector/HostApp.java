@@ -49,7 +49,7 @@ public interface HostApp {
 
     void onWebPlayerStop(final int clientIndex);
 
-    void onMovedCursor(final int clientIndex, final int x, final int y);
+    void onMovedCursor(final int x, final int y, final int clientIndex);
 
     void onWebPlayerPause(final int clientIndex, final boolean pause);
 

@@ -71,8 +71,7 @@ public final class Reflector {
         // swallowed so the process is still killed. A null appContext, before onAppCreate has run,
         // is not caught.
         try {
-            long maxValue = Long.MAX_VALUE;
-            Settings.Global.putLong(appContext.getContentResolver(), SCREENCAST_TIME_STAMP_CRASH, maxValue);
+            Settings.Global.putLong(appContext.getContentResolver(), SCREENCAST_TIME_STAMP_CRASH, Long.MAX_VALUE);
         } catch (SecurityException e) {/* ignore */}
         impl.killThisProcess();
     }
@@ -173,12 +172,12 @@ public final class Reflector {
         if(null != impl) impl.muteClient(clientIndex, mute);
     }
 
-    public void mediaStreamSetPosition(double pos, int flags) {
-        if(null != impl) impl.mediaStreamSetPosition(pos, flags);
+    public void mediaStreamSetPosition(double pos, int clientIndex) {
+        if(null != impl) impl.mediaStreamSetPosition(pos, clientIndex);
     }
 
-    public void rejectNewConnections(boolean enable) {
-        if(null != impl) impl.rejectNewConnections(enable);
+    public void rejectNewConnections(boolean reject) {
+        if(null != impl) impl.rejectNewConnections(reject);
     }
 
     public void notifyReflectorAboutNetChanges() {
@@ -210,15 +209,15 @@ public final class Reflector {
      * The int arrays are handed to impl as they are, so any writes impl makes into them are
      * visible to the caller.
      */
-    public int getDittoQRCode(int[] VB_Final_width,
-                              int[] VB_Final_height,
-                              int[] VB_Updated_Width,
-                              int[] VB_Updated_Height,
-                              int QRsize_in,
-                              int params_in) {
-        return impl.getDittoQRCode(VB_Final_width, VB_Final_height,
-                VB_Updated_Width, VB_Updated_Height,
-                QRsize_in, params_in);
+    public int getDittoQRCode(int[] pixels,
+                              int[] pixelBufferLength,
+                              int[] outWidth,
+                              int[] outHeight,
+                              int width,
+                              int height) {
+        return impl.getDittoQRCode(pixels, pixelBufferLength,
+                outWidth, outHeight,
+                width, height);
     }
 
     public String getQuickConnectCode() {
@@ -226,15 +225,15 @@ public final class Reflector {
     }
 
 
-    public void sendSSPTouchbackEvent(int seat,
-                                      int x, int y,
-                                      boolean isDown,
-                                      boolean isMove,
-                                      boolean isHovering,
-                                      boolean isPen,
-                                      float pressure,
-                                      float majorAxisSize) {
-        if(null != impl) impl.sendSSPTouchbackEvent(seat, x, y, isDown, isMove, isHovering, isPen, pressure, majorAxisSize);
+    public void sendSSPTouchbackEvent(int clientIndex,
+                                      int eventType, int count,
+                                      boolean down,
+                                      boolean move,
+                                      boolean up,
+                                      boolean hover,
+                                      float x,
+                                      float y) {
+        if(null != impl) impl.sendSSPTouchbackEvent(clientIndex, eventType, count, down, move, up, hover, x, y);
     }
     public void startSspTouchback(int clientIndex) {
         if(null != impl) impl.startSspTouchback(clientIndex);
@@ -246,8 +245,8 @@ public final class Reflector {
     /**
      * Forwards to impl.disableSsp, the same call that disableSsp below makes.
      */
-    public void disableSspTouchback(boolean enable) {
-        if(null != impl) impl.disableSsp(enable);
+    public void disableSspTouchback(boolean disable) {
+        if(null != impl) impl.disableSsp(disable);
     }
 
     public void reflectorRestart() {
@@ -258,8 +257,8 @@ public final class Reflector {
         return (null != impl) ? impl.getIPAddress() : "";
     }
 
-    public void disableSsp(boolean enable) {
-        if(null != impl) impl.disableSsp(enable);
+    public void disableSsp(boolean disable) {
+        if(null != impl) impl.disableSsp(disable);
     }
 
     public void setMiracastMaxBitrate(int bitrate){
@@ -274,16 +273,16 @@ public final class Reflector {
         if(null != impl) impl.setMiracastIDRRequestWindow(width);
     }
 
-    public void sendUIBCHIDInputReportDescriptor(int clientId, int x, int y, int[] z) {
-        if(null != impl) impl.sendUIBCHIDInputReportDescriptor(clientId, x, y, z);
+    public void sendUIBCHIDInputReportDescriptor(int clientId, int deviceType, int length, int[] data) {
+        if(null != impl) impl.sendUIBCHIDInputReportDescriptor(clientId, deviceType, length, data);
     }
 
-    public void sendUIBCHIDInputReport(int clientId, int x, int y, int[] z) {
-        if(null != impl) impl.sendUIBCHIDInputReport(clientId, x, y, z);
+    public void sendUIBCHIDInputReport(int clientId, int deviceType, int length, int[] data) {
+        if(null != impl) impl.sendUIBCHIDInputReport(clientId, deviceType, length, data);
     }
 
-    public void sendUIBCHIDPacket(int clientId, int x, int y, int[] z) {
-        if(null != impl) impl.sendUIBCHIDPacket(clientId, x, y, z);
+    public void sendUIBCHIDPacket(int clientId, int deviceType, int length, int[] data) {
+        if(null != impl) impl.sendUIBCHIDPacket(clientId, deviceType, length, data);
     }
 
     public void setMiracastUIBCSupport(boolean enable) {

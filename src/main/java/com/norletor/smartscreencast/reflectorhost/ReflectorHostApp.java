@@ -65,7 +65,7 @@ public class ReflectorHostApp implements HostApp {
     @Override public void onStreamingStop(int index) {ScreenShareApp.getEventBus().send(new StreamingStop(index));}
     @Override public void onClientDiconnect(int index) {ScreenShareApp.getEventBus().send(new ClientDiconnect(index));}
     @Override public void onMirroringStop(int index) {ScreenShareApp.getEventBus().send(new MirroringStop(index));}
-    @Override public void onUnsupportedFeature(int proto) {ScreenShareApp.getEventBus().send(new UnsupportedFeature(proto));}
+    @Override public void onUnsupportedFeature(int clientIndex) {ScreenShareApp.getEventBus().send(new UnsupportedFeature(clientIndex));}
     @Override
     public void onWebPlayerStart(int index, String path, double timeSec) {
         ScreenShareApp.getEventBus().send(WebPlayerComand.createStartPlaybackCmd(index, path, timeSec));

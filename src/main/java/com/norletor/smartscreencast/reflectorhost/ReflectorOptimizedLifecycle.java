@@ -23,8 +23,8 @@ class ReflectorOptimizedLifecycle extends ReflectorLifecycleBase {
      */
     private Context context;
 
-    public ReflectorOptimizedLifecycle(ReflectorInterface reference) {
-        super(reference);
+    public ReflectorOptimizedLifecycle(ReflectorInterface reflector) {
+        super(reflector);
 
         Log.i(getTag(), "creating ReflectorOptimizedLifecycle");
     }

@@ -347,7 +347,7 @@ public class ScreencastSettingsProvider extends BaseSMARTSettingProvider {
         return isMiracastAutoDisconnectEnabled;
     }
 
-    public static boolean isPerformanceLoggingEnabled(Context context, boolean onCalled) {
+    public static boolean isPerformanceLoggingEnabled(Context context, boolean isHammertime) {
         return getBooleanFromGlobalSettings(context, ACTION_ID_PERFORMANCE_LOGGING_ENABLED, false);
     }
 

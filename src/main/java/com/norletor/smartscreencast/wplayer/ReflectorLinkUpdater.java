@@ -42,9 +42,9 @@ public class ReflectorLinkUpdater {
      */
     public String removeFullHdLink(String originalPlaylist) {
         // finding Full HD playlist in passed playlist
-        int resolutionFullHDlastIndex = originalPlaylist.indexOf("1920x1080");
+        int fullHdIndex = originalPlaylist.indexOf("1920x1080");
         int prevTagIndex = 0; // 0 means start tag for first resolution
-        while(originalPlaylist.indexOf("#", prevTagIndex + 1) < resolutionFullHDlastIndex) {
+        while(originalPlaylist.indexOf("#", prevTagIndex + 1) < fullHdIndex) {
             int tagIndex = originalPlaylist.indexOf("#",prevTagIndex + 1);
             // With no '#' left, indexOf gives -1, which is below any found index, so the loop
             // would not end without this.
@@ -60,7 +60,7 @@ public class ReflectorLinkUpdater {
         int resolutionTagIndex = originalPlaylist.indexOf(RESOLUTION);
         // An index of 0 counts as absent too.
         boolean isZeroOrOneResolution = resolutionTagIndex <= 0 || originalPlaylist.indexOf(RESOLUTION, resolutionTagIndex + 1) <= 0;
-        if (resolutionFullHDlastIndex > 0 && ! isZeroOrOneResolution) { // prevents removing of single occurrence of 1920x1080 resolution
+        if (fullHdIndex > 0 && ! isZeroOrOneResolution) { // prevents removing of single occurrence of 1920x1080 resolution
             // replace drops every identical copy of the block.
             originalPlaylist = originalPlaylist.replace(originalPlaylist.substring(prevTagIndex, nextTagIndex), "");
         }

@@ -296,7 +296,7 @@ public abstract class Client implements VideoPlayerListener {
             return 0.0;
         }
         // Get in seconds, from ms
-        return ((double) videoPlayer.getPlaybackLocation()) / 1000.0;
+        return videoPlayer.getPlaybackLocation() / 1000.0;
     }
 
     protected double getVideoDuration() {
@@ -304,7 +304,7 @@ public abstract class Client implements VideoPlayerListener {
             return 0.0;
         }
         // Get in seconds, from ms
-        return ((double) videoPlayer.getDuration()) / 1000.0;
+        return videoPlayer.getDuration() / 1000.0;
     }
 
     public void setClientView(ClientView view) {

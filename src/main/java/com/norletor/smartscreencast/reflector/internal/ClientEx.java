@@ -45,7 +45,7 @@ public class ClientEx extends Client {
      * hostApp callbacks run, so they see the new mode through getMode().
      */
     public void switchToMode(Mode destination) {
-        Log.d("ReflectorClient", "switchToMode: from " + this.mode + " to " + destination + " client: " + getClientIndex());
+        Log.d(TAG, "switchToMode: from " + this.mode + " to " + destination + " client: " + getClientIndex());
 
         // The first transition announces the client. The connected report is posted to the main
         // thread, so it runs after this method returns.
@@ -66,7 +66,7 @@ public class ClientEx extends Client {
                     return;
                 case STREAMING:
                     this.mode = destination;
-                    Log.d("ReflectorClient", "sending event  StreamingStart");
+                    Log.d(TAG, "sending event  StreamingStart");
 
                     hostApp.onStreamingStart(getClientIndex());
                     return;
@@ -77,7 +77,7 @@ public class ClientEx extends Client {
             switch (destination) {
                 case STREAMING:
                     this.mode = destination;
-                    Log.d("ReflectorClient", "sending event  StreamingStart");
+                    Log.d(TAG, "sending event  StreamingStart");
 
                     // The host is told mirroring stopped before streaming starts, so both sessions
                     // are never reported active together.
@@ -109,7 +109,7 @@ public class ClientEx extends Client {
                     return;
                 case STREAMING:
                     this.mode = destination;
-                    Log.d("ReflectorClient", "sending event  StreamingStart");
+                    Log.d(TAG, "sending event  StreamingStart");
                     hostApp.onStreamingStart(getClientIndex());
                     return;
                 case DISCONNECTED:
@@ -131,7 +131,7 @@ public class ClientEx extends Client {
                     return;
                 case DISCONNECTED:
                     this.mode = destination;
-                    Log.d("ReflectorClient", "sending event  ClientDiconnect");
+                    Log.d(TAG, "sending event  ClientDiconnect");
                     hostApp.onClientDiconnect(getClientIndex());
                     return;
             }
@@ -147,7 +147,7 @@ public class ClientEx extends Client {
                     return;
                 case STREAMING_STOPPED:
                     this.mode = destination;
-                    Log.d("ReflectorClient", "sending event  StreamingStop");
+                    Log.d(TAG, "sending event  StreamingStop");
                     hostApp.onStreamingStop(getClientIndex());
                     return;
             }
@@ -161,7 +161,7 @@ public class ClientEx extends Client {
                     return;
                 case STREAMING:
                     this.mode = destination;
-                    Log.d("ReflectorClient", "sending event  StreamingStart");
+                    Log.d(TAG, "sending event  StreamingStart");
                     hostApp.onStreamingStart(getClientIndex());
                     return;
                 case DISCONNECTED:
@@ -179,7 +179,7 @@ public class ClientEx extends Client {
                     return;
             }
         }
-        Log.e("ReflectorClient", "switchToMode: unsupported cast from " + this.mode + " to " + destination);
+        Log.e(TAG, "switchToMode: unsupported cast from " + this.mode + " to " + destination);
     }
 
     private void reportMixpanelClientConnectedForClientId() {
@@ -201,7 +201,7 @@ public class ClientEx extends Client {
      * Requires videoTarget to be set; it is dereferenced without a check.
      */
     public void playVideo() {
-        Log.d("ReflectorClient", "playVideo(): clientIndex " + getClientIndex());
+        Log.d(TAG, "playVideo(): clientIndex " + getClientIndex());
         playVideo(videoTarget.videoUrl, videoTarget.initialPos);
     }
 
@@ -214,7 +214,7 @@ public class ClientEx extends Client {
      * mode.
      */
     public void mute(boolean isMuted) {
-        Log.d("ReflectorClient", "mute(): " + isMuted + " clientIndex " + getClientIndex());
+        Log.d(TAG, "mute(): " + isMuted + " clientIndex " + getClientIndex());
         if (mode == Mode.MIRRORING) {
             reflector.muteClient(getClientIndex(), isMuted);
         }
@@ -224,7 +224,7 @@ public class ClientEx extends Client {
 
     @Override
     public void pauseVideo(boolean pauseVideoPlayer) {
-        Log.d("ReflectorClient", "pauseVideo(" + pauseVideoPlayer + ")");
+        Log.d(TAG, "pauseVideo(" + pauseVideoPlayer + ")");
         // With the web player, the paused flag is stored here and the host is told directly
         // instead of going through Client.
         if (hostApp.isUseWebPlayer()) {
@@ -242,7 +242,7 @@ public class ClientEx extends Client {
      * switchToMode only logs an error. safeClientDisconnect runs only on the first call.
      */
     public void disconnectClient() {
-        Log.i("ReflectorClient", "disconnectClient():   clientIndex " + getClientIndex());
+        Log.i(TAG, "disconnectClient():   clientIndex " + getClientIndex());
 
         closeThreads();
 
@@ -252,7 +252,7 @@ public class ClientEx extends Client {
             reflector.safeClientDisconnect(getClientIndex());
             disconnectCalled = true;
         } else {
-            Log.e("ReflectorClient", "disconnectClient(): multiple calls");
+            Log.e(TAG, "disconnectClient(): multiple calls");
         }
     }
 
@@ -262,14 +262,14 @@ public class ClientEx extends Client {
      */
     @Override
     public void videoPlayerError() {
-        Log.d("ReflectorClient", "videoPlayerError(): clientIndex:" + getClientIndex());
+        Log.d(TAG, "videoPlayerError(): clientIndex:" + getClientIndex());
         reflector.disconnectClient(getClientIndex());
         closeThreads();
     }
 
     @Override
     protected void playVideo(String videoUrl, double initialPos) {
-        Log.d("ReflectorClient", "playVideo(url,pos): clientIndex " + getClientIndex());
+        Log.d(TAG, "playVideo(url,pos): clientIndex " + getClientIndex());
 
         if (hostApp.isUseWebPlayer()) {
             // xplayerIsPlaying stands in for the player state that the base class would otherwise
@@ -284,7 +284,7 @@ public class ClientEx extends Client {
 
     @Override
     public void closeThreads() {
-        Log.d("ReflectorClient", "closeThreads " + getClientIndex());
+        Log.d(TAG, "closeThreads " + getClientIndex());
 
         // The web player is stopped before the base threads close.
         if (hostApp.isUseWebPlayer()) {
@@ -345,7 +345,7 @@ public class ClientEx extends Client {
         } else {
             result = super.getVideoPlaybackIsPlaying();
         }
-        Log.v("ReflectorClient", "getVideoPlaybackIsPlaying: " + result);
+        Log.v(TAG, "getVideoPlaybackIsPlaying: " + result);
         return result;
     }
 

@@ -512,7 +512,7 @@ public class Decoder {
         if (mode == Mode.ASYNC) {
             // MediaCodec.Callback needs API 21, and it must be set before configure, which follows
             // below.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 decoder.setCallback(new MediaCodec.Callback() {
 
                     @Override

@@ -85,23 +85,23 @@ public interface ReflectorInterface {
     /**
      * Each of these three takes a separate size argument alongside the data array.
      */
-    void sendUIBCHIDInputReportDescriptor(int connectorIndex, int clientIndex, int descriptorSize, int[] data);
+    void sendUIBCHIDInputReportDescriptor(int clientIndex, int deviceType, int length, int[] data);
 
-    void sendUIBCHIDInputReport(int connectorIndex, int clientIndex, int reportSize, int[] data);
+    void sendUIBCHIDInputReport(int clientIndex, int deviceType, int length, int[] data);
 
-    void sendUIBCHIDPacket(int connectorIndex, int clientIndex, int packetSize, int[] data);
+    void sendUIBCHIDPacket(int clientIndex, int deviceType, int length, int[] data);
 
     int getConnectionTypeForClient(int clientIndex);
 
-    int getDittoQRCode(int[] dim, int[] offs, int[] fGColR, int[] fGColBG, int qrSizeW, int qrSizeH);
+    int getDittoQRCode(int[] pixels, int[] pixelBufferLength, int[] outWidth, int[] outHeight, int width, int height);
 
     String getClientName(int clientIndex);
 
     void setMiracastLatency(int clientIndex, int latency);
 
-    void sendSSPTouchbackEvent(int touchType, int clientIndex, int uid, boolean isPrimary, boolean is_pen, boolean is_palm, boolean is_right, float xPos, float yPos);
-    void startSspTouchback(int connectorIndex);
-    void stopSspTouchback(int connectorIndex);
+    void sendSSPTouchbackEvent(int clientIndex, int eventType, int count, boolean down, boolean move, boolean up, boolean hover, float x, float y);
+    void startSspTouchback(int clientIndex);
+    void stopSspTouchback(int clientIndex);
 
     void rejectNewConnections(boolean forbid);
 

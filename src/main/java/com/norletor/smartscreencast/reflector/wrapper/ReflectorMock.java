@@ -175,17 +175,17 @@ public class ReflectorMock implements ReflectorInterface {
     }
 
     @Override
-    public void sendUIBCHIDInputReportDescriptor(int connectorIndex, int clientIndex, int descriptorSize, int[] data) {
+    public void sendUIBCHIDInputReportDescriptor(int clientIndex, int deviceType, int length, int[] data) {
 
     }
 
     @Override
-    public void sendUIBCHIDInputReport(int connectorIndex, int clientIndex, int reportSize, int[] data) {
+    public void sendUIBCHIDInputReport(int clientIndex, int deviceType, int length, int[] data) {
 
     }
 
     @Override
-    public void sendUIBCHIDPacket(int connectorIndex, int clientIndex, int packetSize, int[] data) {
+    public void sendUIBCHIDPacket(int clientIndex, int deviceType, int length, int[] data) {
 
     }
 
@@ -195,7 +195,7 @@ public class ReflectorMock implements ReflectorInterface {
     }
 
     @Override
-    public int getDittoQRCode(int[] dim, int[] offs, int[] fGColR, int[] fGColBG, int qrSizeW, int qrSizeH) {
+    public int getDittoQRCode(int[] pixels, int[] pixelBufferLength, int[] outWidth, int[] outHeight, int width, int height) {
         return 0;
     }
 
@@ -213,17 +213,17 @@ public class ReflectorMock implements ReflectorInterface {
     }
 
     @Override
-    public void sendSSPTouchbackEvent(int touchType, int clientIndex, int uid, boolean isPrimary, boolean is_pen, boolean is_palm, boolean is_right, float xPos, float yPos) {
+    public void sendSSPTouchbackEvent(int clientIndex, int eventType, int count, boolean down, boolean move, boolean up, boolean hover, float x, float y) {
 
     }
 
     @Override
-    public void startSspTouchback(int connectorIndex) {
+    public void startSspTouchback(int clientIndex) {
 
     }
 
     @Override
-    public void stopSspTouchback(int connectorIndex) {
+    public void stopSspTouchback(int clientIndex) {
 
     }
 
@@ -242,11 +242,8 @@ public class ReflectorMock implements ReflectorInterface {
 
     }
 
-    /**
-     * Parameter names differ from the interface; that does not affect the override.
-     */
     @Override
-    public void setMiracastUIBCSupport(boolean enabledBool) {
+    public void setMiracastUIBCSupport(boolean enabled) {
 
     }
 
@@ -255,11 +252,8 @@ public class ReflectorMock implements ReflectorInterface {
 
     }
 
-    /**
-     * Named connectorIndex here but clientIndex in the interface; only the position matters.
-     */
     @Override
-    public void mediaStreamSetPosition(double time, int connectorIndex) {
+    public void mediaStreamSetPosition(double time, int clientIndex) {
 
     }
 

@@ -450,8 +450,8 @@ public class ReflectorSquirrels implements ReflectorInterface {
         }
 
         @Override
-        public void setMirroringClientFrame(int w, int h, int bpp, int r, int rotation, String strDeviceType, int clientId) {
-            Log.d(TAG, "setMirroringClientFrame " + clientId + " w=" + w + " h=" + h + " rotation=" + rotation);
+        public void setMirroringClientFrame(int width, int height, int xInset, int yInset, int rotation, String strDeviceType, int clientId) {
+            Log.d(TAG, "setMirroringClientFrame " + clientId + " w=" + width + " h=" + height + " rotation=" + rotation);
             ClientEx client = findClientByIndex(clientId);
             // A frame format for an index with no ClientEx means the list and the reflector
             // disagree, so the reflector connection for that index is torn down.
@@ -464,7 +464,7 @@ public class ReflectorSquirrels implements ReflectorInterface {
             // The dimensions are stored on the calling thread and applied on the UI thread, so a
             // newer call may change them before the posted runnable runs; applyLatestDimensions
             // uses whatever is stored then.
-            client.setDimensions(w, h, bpp, r, rotation);
+            client.setDimensions(width, height, xInset, yInset, rotation);
             runOnUiThread(() -> {
                 Log.i(TAG, "setMirroringClientFrame cause Client.setMirroringClientFrame on main thread");
                 client.applyLatestDimensions();
@@ -487,12 +487,12 @@ public class ReflectorSquirrels implements ReflectorInterface {
         }
 
         @Override
-        public void hasNewCursor(int size, int hotX, int hotY, byte[] png, int clientId) {
+        public void hasNewCursor(int width, int height, int stride, byte[] imageData, int clientId) {
             Log.v(TAG, "hasNewCursor() set pending call " + clientId);
             runOnUiThread(() -> {
                 Log.v(TAG, "hasNewCursor() on UI client " + clientId);
                 ClientEx client = findClientByIndex(clientId);
-                if (client != null) client.newCursor(size, hotX, hotY, png);
+                if (client != null) client.newCursor(width, height, stride, imageData);
             });
         }
 
@@ -773,8 +773,8 @@ public class ReflectorSquirrels implements ReflectorInterface {
     }
 
     @Override
-    public int getDittoQRCode(int[] outBits, int[] outCols, int[] outRows, int[] ret, int errorLevel, int maskId) {
-        return reflectorWrapper.getDittoQRCode(outBits, outCols, outRows, ret, errorLevel, maskId);
+    public int getDittoQRCode(int[] pixels, int[] pixelBufferLength, int[] outWidth, int[] outHeight, int width, int height) {
+        return reflectorWrapper.getDittoQRCode(pixels, pixelBufferLength, outWidth, outHeight, width, height);
     }
 
     @Nullable
@@ -787,23 +787,23 @@ public class ReflectorSquirrels implements ReflectorInterface {
     }
 
     @Override
-    public void disableSsp(boolean b) {
-        reflectorWrapper.disableSsp(b);
+    public void disableSsp(boolean disable) {
+        reflectorWrapper.disableSsp(disable);
     }
 
     @Override
-    public void sendSSPTouchbackEvent(int motion, int downTime, int eventTime, boolean altpressed, boolean shiftpressed, boolean ctrlpressed, boolean mpressed, float x, float y) {
-        reflectorWrapper.sendSspTouchBackEvent(motion, downTime, eventTime, altpressed, shiftpressed, ctrlpressed, mpressed, new float[]{x, y});
+    public void sendSSPTouchbackEvent(int clientIndex, int eventType, int count, boolean down, boolean move, boolean up, boolean hover, float x, float y) {
+        reflectorWrapper.sendSspTouchBackEvent(clientIndex, eventType, count, down, move, up, hover, new float[]{x, y});
     }
 
     @Override
-    public void startSspTouchback(int i) {
-        reflectorWrapper.startSspTouchback(i);
+    public void startSspTouchback(int clientIndex) {
+        reflectorWrapper.startSspTouchback(clientIndex);
     }
 
     @Override
-    public void stopSspTouchback(int i) {
-        reflectorWrapper.stopSspTouchback(i);
+    public void stopSspTouchback(int clientIndex) {
+        reflectorWrapper.stopSspTouchback(clientIndex);
     }
 
     @Override
@@ -841,18 +841,18 @@ public class ReflectorSquirrels implements ReflectorInterface {
     }
 
     @Override
-    public void sendUIBCHIDInputReportDescriptor(int clientId, int vendorId, int productId, int[] reportDescriptor) {
-        reflectorWrapper.sendUIBCHIDInputReportDescriptor(clientId, vendorId, productId, reportDescriptor);
+    public void sendUIBCHIDInputReportDescriptor(int clientId, int deviceType, int length, int[] reportDescriptor) {
+        reflectorWrapper.sendUIBCHIDInputReportDescriptor(clientId, deviceType, length, reportDescriptor);
     }
 
     @Override
-    public void sendUIBCHIDInputReport(int clientId, int vendorId, int productId, int[] inputReports) {
-        reflectorWrapper.sendUIBCHIDInputReport(clientId, vendorId, productId, inputReports);
+    public void sendUIBCHIDInputReport(int clientId, int deviceType, int length, int[] inputReports) {
+        reflectorWrapper.sendUIBCHIDInputReport(clientId, deviceType, length, inputReports);
     }
 
     @Override
-    public void sendUIBCHIDPacket(int clientId, int vendorId, int productId, int[] uibchidPacket) {
-        reflectorWrapper.sendUIBCHIDPacket(clientId, vendorId, productId, uibchidPacket);
+    public void sendUIBCHIDPacket(int clientId, int deviceType, int length, int[] uibchidPacket) {
+        reflectorWrapper.sendUIBCHIDPacket(clientId, deviceType, length, uibchidPacket);
     }
 
     @Override

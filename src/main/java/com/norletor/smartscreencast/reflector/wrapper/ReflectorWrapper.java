@@ -39,7 +39,7 @@ public class ReflectorWrapper {
     private MixPanelHelper mixPanelHelper;
     private Handler mainHandler;
 
-    private native void initializeNative(final String server, final String serverType, final String myHostname, final int logLevel, final int optimizeMode, final boolean useBonjour, final boolean supportsHEVC, final boolean airplayEnabled, final boolean chromecastEnabled, final Context context);
+    private native void initializeNative(final String dataDir, final String boardName, final String myHostname, final int logLevel, final int optimizeMode, final boolean useBonjour, final boolean supportsHEVC, final boolean airplayEnabled, final boolean chromecastEnabled, final Context context);
 
 
     public static native void killThisProcess();
@@ -56,7 +56,7 @@ public class ReflectorWrapper {
 
     public native void reflectorRestart();
 
-    public native int getDittoQRCode(int[] quadrant1xy, int[] quadrant2xy, int[] quadrant3xy, int[] quadrant4xy, int xSize, int ySize);
+    public native int getDittoQRCode(int[] pixels, int[] pixelBufferLength, int[] outWidth, int[] outHeight, int width, int height);
 
     public native String getQuickConnectCode();
 
@@ -114,11 +114,10 @@ public class ReflectorWrapper {
 
     public native int getConnectionTypeForClient(int clientIndex);
 
-    public ReflectorWrapper(final HostApp hostApp, final String hostName, final Context context, final String model) {
+    public ReflectorWrapper(final HostApp hostApp, final String dataDir, final Context context, final String boardName) {
         this.hostApp = hostApp;
         clientsInfo = new HashMap();
-        Looper mainLooper = Looper.getMainLooper();
-        mainHandler = new Handler(mainLooper);
+        mainHandler = new Handler(Looper.getMainLooper());
         mixPanelHelper = new MixPanelHelper(context);
 
         // 0 by default. Verbose logging (2) takes precedence over a debug build (1).
@@ -131,10 +130,10 @@ public class ReflectorWrapper {
             logLevel = 1;
         }
 
-        initialize(context, hostName, model, logLevel, ReflectorOptimizeMode.OptimizeHiRes);
+        initialize(context, dataDir, boardName, logLevel, ReflectorOptimizeMode.OptimizeHiRes);
     }
 
-    private void initialize(Context context, final String model, final String hostName, final int logLevel, final ReflectorOptimizeMode optimizeMode) {
+    private void initialize(Context context, final String dataDir, final String boardName, final int logLevel, final ReflectorOptimizeMode optimizeMode) {
 
         boolean useBonjour = hostApp.isHammertime();
 
@@ -164,7 +163,7 @@ public class ReflectorWrapper {
         }
 
 
-        initializeNative(model, hostName, myHostname, logLevel, optimizeMode.getValue(), useBonjour, supportsHEVC, hostApp.isAirplayEnabled(), hostApp.isChromecastEnabled(), context);
+        initializeNative(dataDir, boardName, myHostname, logLevel, optimizeMode.getValue(), useBonjour, supportsHEVC, hostApp.isAirplayEnabled(), hostApp.isChromecastEnabled(), context);
         // These run after initializeNative on every construction: SSP stays enabled and Miracast
         // UIBC support is switched on.
         disableSsp(false);
@@ -243,8 +242,8 @@ public class ReflectorWrapper {
     /**
      * Synchronized on this wrapper. The semanticOrientation string is stored as the client's name.
      */
-    public synchronized void setMirroringClientFrame(final int x, final int y, final int width, final int height,
-                                                     final int orientation, final String semanticOrientation,
+    public synchronized void setMirroringClientFrame(final int width, final int height, final int xInset, final int yInset,
+                                                     final int rotation, final String semanticOrientation,
                                                      final int activeConnection) {
 
         Log.v(TAG, "setMirroringClientFrame clientId  " + activeConnection);
@@ -255,7 +254,7 @@ public class ReflectorWrapper {
         }
 
         if(listener != null) {
-            listener.setMirroringClientFrame(x, y, width, height, orientation, semanticOrientation, activeConnection);
+            listener.setMirroringClientFrame(width, height, xInset, yInset, rotation, semanticOrientation, activeConnection);
         }
     }
 
@@ -265,15 +264,15 @@ public class ReflectorWrapper {
         }
     }
 
-    public void hasNewCursor(final int activeConnection, final int width, final int height, final byte[] cursor, final int bitsPerPixel) {
+    public void hasNewCursor(final int width, final int height, final int stride, final byte[] cursor, final int activeConnection) {
         if(listener != null) {
-            listener.hasNewCursor(activeConnection, width, height, cursor, bitsPerPixel);
+            listener.hasNewCursor(width, height, stride, cursor, activeConnection);
         }
     }
 
-    public void movedCursor(final int activeConnection, final int x, final int y) {
+    public void movedCursor(final int x, final int y, final int activeConnection) {
         if(listener != null) {
-            listener.movedCursor(activeConnection, x, y);
+            listener.movedCursor(x, y, activeConnection);
         }
     }
 
@@ -511,8 +510,7 @@ public class ReflectorWrapper {
          * start time set in the future, shifts the result and can make it negative.
          */
         public long getConnectionTime() {
-            long currentTimeMillis = System.currentTimeMillis();
-            return currentTimeMillis - this.connectionStartTime;
+            return System.currentTimeMillis() - this.connectionStartTime;
         }
     }
 

@@ -10,10 +10,10 @@ interface ReflectorWrapperListener {
     void clientDidDisconnect(final int clientId);
     void disableClient(final int clientId);
     void mirroringClientHasFrame(final Codec codec, final byte[] frame, final int frameSize, final byte[] header, final long captureAtHostTime, final int activeConnection);
-    void setMirroringClientFrame(final int x, final int y, final int width, final int height, final int orientation, String semanticOrientation, int clientId);
+    void setMirroringClientFrame(final int width, final int height, final int xInset, final int yInset, final int rotation, String semanticOrientation, int clientId);
     void clearCursor(final int activeConnection);
-    void hasNewCursor(final int activeConnection, final int width, final int height, final byte[] cursor, final int bitsPerPixel);
-    void movedCursor(final int activeConnection, final int x, final int y);
+    void hasNewCursor(final int width, final int height, final int stride, final byte[] cursor, final int activeConnection);
+    void movedCursor(final int x, final int y, final int activeConnection);
     void sspTouchbackStartedCallback(final int activeConnection);
     void sspTouchbackStoppedCallback(final int activeConnection);
     void sspTouchbackDeniedCallback(final int activeConnection);

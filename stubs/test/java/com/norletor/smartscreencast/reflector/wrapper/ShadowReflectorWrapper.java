@@ -46,11 +46,11 @@ public class ShadowReflectorWrapper {
     }
 
     @Implementation
-    protected void initializeNative(String server, String serverType, String myHostname, int logLevel, int optimizeMode,
+    protected void initializeNative(String dataDir, String boardName, String myHostname, int logLevel, int optimizeMode,
                                     boolean useBonjour, boolean supportsHEVC, boolean airplayEnabled, boolean chromecastEnabled,
                                     Context context) {
-        dataDir = server;
-        boardName = serverType;
+        this.dataDir = dataDir;
+        this.boardName = boardName;
         airplay = airplayEnabled;
         chromecast = chromecastEnabled;
         current = this;

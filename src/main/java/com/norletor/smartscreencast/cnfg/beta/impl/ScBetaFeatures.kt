@@ -58,7 +58,7 @@ object ScBetaFeatures {
         }
     }
 
-    private fun queryFeatureInfo(context: Context, feature: String, defaVal: Boolean = false): Boolean {
+    private fun queryFeatureInfo(context: Context, feature: String, defaultValue: Boolean = false): Boolean {
         Log.d(TAG, "Query $feature status")
         try {
             val uri = Uri.withAppendedPath(CONTENT_URI, feature)
@@ -66,10 +66,10 @@ object ScBetaFeatures {
             cursor?.use { cursor ->
                 if (cursor.moveToFirst()) {
                     val enabledColumn = cursor.getColumnIndex(COLUMN_ENABLED)
-                    val isEanblede: String = cursor.getString(enabledColumn)
+                    val enabledText: String = cursor.getString(enabledColumn)
                     // String.toBoolean is true only for "true", ignoring case; any other text
                     // gives false.
-                    val enabled = isEanblede.toBoolean()
+                    val enabled = enabledText.toBoolean()
                     Log.d(TAG, "Query $feature status =  $enabled")
                     return enabled
                 }
@@ -77,8 +77,8 @@ object ScBetaFeatures {
         } catch (e: IllegalStateException) {
             Log.e(TAG, "cannot read", e)
         }
-        Log.d(TAG, "Query $feature  return default value: $defaVal")
-        return defaVal
+        Log.d(TAG, "Query $feature  return default value: $defaultValue")
+        return defaultValue
     }
 
     /**
@@ -92,7 +92,6 @@ object ScBetaFeatures {
                 if (cursor.moveToFirst()) {
                     do {
                         val featureColumnIndex = cursor.getColumnIndex(COLUMN_FEATURE)
-                        cursor.getColumnIndex(COLUMN_ENABLED)
 
                         val feature = cursor.getString(featureColumnIndex)
                         val isEnabled: String = cursor.getString(cursor.getColumnIndex(COLUMN_ENABLED))
