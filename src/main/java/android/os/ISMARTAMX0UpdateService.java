@@ -72,7 +72,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
         private static final String DESCRIPTOR = "android.os.ISMARTAMX0UpdateService";
         /**
          * Transaction codes are the wire contract with the service, and the proxy passes the same
-         * literal numbers to transact. Each must stay unique and equal on both sides. Changing one
+         * constants to transact. Each must stay unique and equal on both sides. Changing one
          * breaks peers built against the old numbering, so a new method needs a new number.
          */
         static final int TRANSACTION_acquireWakeLock = 10;
@@ -134,11 +134,6 @@ public interface ISMARTAMX0UpdateService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION is answered with the descriptor
             if (code != INTERFACE_TRANSACTION) {
-                // enabled stays false unless TRANSACTION_setAutoSendBootUpdatesOnCrash reads a
-                // nonzero int, and operation stays null unless TRANSACTION_cancelAlarmOperation
-                // reads a nonzero marker.
-                boolean enabled = false;
-                SMARTPendingIntent operation = null;
                 switch (code) {
                     case TRANSACTION_sendPendingUpdate:
                         // enforceInterface checks the token the proxy writes with
@@ -189,10 +184,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         data.enforceInterface(DESCRIPTOR);
                         // The token is read before the flag, matching the proxy's write order.
                         IBinder token = data.readStrongBinder();
-                        if (data.readInt() != 0) {
-                            enabled = true;
-                        }
-                        setAutoSendBootUpdatesOnCrash(token, enabled);
+                        setAutoSendBootUpdatesOnCrash(token, data.readInt() != 0);
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_sendBootUpdatesCompleted:
@@ -275,12 +267,9 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         return true;
                     case TRANSACTION_cancelAlarmOperation:
                         data.enforceInterface(DESCRIPTOR);
-                        if (data.readInt() != 0) {
-                            // Read only when the marker is nonzero; with a marker of 0 the
-                            // implementation receives null.
-                            operation = SMARTPendingIntent.CREATOR.createFromParcel(data);
-                        }
-                        cancelAlarmOperation(operation);
+                        // Read only when the marker is nonzero; with a marker of 0 the
+                        // implementation receives null.
+                        cancelAlarmOperation(data.readInt() != 0 ? SMARTPendingIntent.CREATOR.createFromParcel(data) : null);
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_getAlarmScheduledTime:
@@ -356,9 +345,6 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean sendPendingUpdate() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                // Starts true and flips only when the reply holds 0, so any nonzero int counts as
-                // true. This matches how the stub reads booleans.
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A false return means the remote object did not handle the code, as happens
@@ -372,10 +358,8 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                     // has to run before the result is read because the status header precedes the
                     // result.
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    // Any nonzero int counts as true. This matches how the stub reads booleans.
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -386,17 +370,13 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean sendPendingUserUpdate() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_sendPendingUserUpdate, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().sendPendingUserUpdate();
                     }
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -407,7 +387,6 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean sendUpdateCompleted(boolean success) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(success ? 1 : 0);
@@ -415,10 +394,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         return Stub.getDefaultImpl().sendUpdateCompleted(success);
                     }
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -429,7 +405,6 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean sendUpdateProceed(boolean proceed) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(proceed ? 1 : 0);
@@ -437,10 +412,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         return Stub.getDefaultImpl().sendUpdateProceed(proceed);
                     }
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -451,7 +423,6 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean sendBsqFirmwareUpdate(String firmware) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(firmware);
@@ -459,10 +430,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         return Stub.getDefaultImpl().sendBsqFirmwareUpdate(firmware);
                     }
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -473,17 +441,13 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean isBootUpdatesCompleted() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_isBootUpdatesCompleted, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isBootUpdatesCompleted();
                     }
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -535,17 +499,13 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean isUpdatePowerState() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_isUpdatePowerState, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isUpdatePowerState();
                     }
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -595,7 +555,6 @@ public interface ISMARTAMX0UpdateService extends IInterface {
             public boolean isWakeLockHeld(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean result = true;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(type);
@@ -603,10 +562,7 @@ public interface ISMARTAMX0UpdateService extends IInterface {
                         return Stub.getDefaultImpl().isWakeLockHeld(type);
                     }
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();

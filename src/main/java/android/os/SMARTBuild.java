@@ -83,10 +83,10 @@ public abstract class SMARTBuild {
                 return (Integer.parseInt(versionSplit[0]) << 24) | (Integer.parseInt(versionSplit[1]) << 16) | Integer.parseInt(versionSplit[2]);
             }
             Log.e(TAG, "Build version must be of the form x.x.x: " + version);
-            return -1;
+            return INVALID_PACKED_BUILD_VERSION;
         } catch (NumberFormatException e) {
             Log.e(TAG, "Failed parse build version from string: " + version, e);
-            return -1;
+            return INVALID_PACKED_BUILD_VERSION;
         }
     }
 

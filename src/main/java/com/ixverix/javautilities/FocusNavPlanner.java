@@ -44,11 +44,10 @@ public class FocusNavPlanner {
     }
 
     public boolean doPlan(int segments) {
-        ArrayList<FocusNode> nodeList = this.nodes;
-        if (nodeList == null) {
+        if (this.nodes == null) {
             return false;
         }
-        int nodeCount = nodeList.size();
+        int nodeCount = this.nodes.size();
         FocusNodeArray inputArray = new FocusNodeArray();
         FocusNodeArray outputArray = new FocusNodeArray();
         // prepare rejects a count of zero, so an empty planner always fails here.
@@ -107,11 +106,11 @@ public class FocusNavPlanner {
         public static final int INVALID_CONTEXT = -1;
         private FocusNavPlanner owner = null;
         private final FocusRect rect;
-        private int context = -1;
-        private int north = -1;
-        private int south = -1;
-        private int east = -1;
-        private int west = -1;
+        private int context = INVALID_CONTEXT;
+        private int north = INVALID_CONTEXT;
+        private int south = INVALID_CONTEXT;
+        private int east = INVALID_CONTEXT;
+        private int west = INVALID_CONTEXT;
 
         public FocusNode(FocusRect rectIn) {
             this.rect = rectIn;
@@ -210,7 +209,7 @@ public class FocusNavPlanner {
                 case WEST:
                     return getWest();
                 default:
-                    return -1;
+                    return INVALID_CONTEXT;
             }
         }
 
@@ -383,7 +382,7 @@ public class FocusNavPlanner {
                 case WEST:
                     return getWest()[index];
                 default:
-                    return -1;
+                    return FocusNode.INVALID_CONTEXT;
             }
         }
 

@@ -109,7 +109,7 @@ public class ToolID implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the Parcel constructor, or the two values swap on read.
         parcel.writeInt(toolType.getValue());
         parcel.writeInt(preferredToolColorIndex.getValue());

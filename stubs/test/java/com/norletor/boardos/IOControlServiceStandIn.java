@@ -6,6 +6,7 @@ import android.os.ISMARTIOControlBsqListener;
 import android.os.RemoteException;
 
 import com.norletor.commonframework.HdmiOutResolution;
+import com.norletor.commonframework.SMARTIOControlManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,15 +45,15 @@ public class IOControlServiceStandIn extends ISMARTIOControlBSqService.Stub {
     }
 
     /**
-     * Action types as in SMARTIOControlManager: 0 initiate, 1 add, 2 update, 3 remove, 4 disconnect.
+     * Action types as in SMARTIOControlManager.
      */
     @Override
     public void reportVideoInputsStatus(int actionType, Map<Integer, Integer> inputs) {
-        if (actionType == 0) {
+        if (actionType == SMARTIOControlManager.ACTION_TYPE_INITIATE_TILE) {
             tiles.clear();
         }
         for (Map.Entry<Integer, Integer> e : inputs.entrySet()) {
-            if (actionType == 3) {
+            if (actionType == SMARTIOControlManager.ACTION_TYPE_REMOVE_TILE) {
                 tiles.remove(e.getKey());
             } else {
                 tiles.put(e.getKey(), e.getValue());

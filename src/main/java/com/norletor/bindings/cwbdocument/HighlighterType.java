@@ -7,9 +7,9 @@ import android.graphics.Color;
  */
 public enum HighlighterType {
     None(0, Color.BLACK),
-    Yellow(1, 0xFFFFFF00),
-    Green(2, 0xFF00FF00),
-    Pink(3, 0xFFFF00FF);
+    Yellow(1, Color.YELLOW),
+    Green(2, Color.GREEN),
+    Pink(3, Color.MAGENTA);
 
     private final int value;
     private final int opaqueColor;

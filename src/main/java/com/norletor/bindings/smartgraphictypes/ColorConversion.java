@@ -11,10 +11,10 @@ public class ColorConversion {
     public static ColorF parseColorToFloats(int color) {
         // Each channel maps from 0..255 to 0..1. For example, red 0x80 gives 128/255, about 0.502.
         ColorF colorF = new ColorF();
-        colorF.red = (float) Color.red(color) / 255.f;
-        colorF.green = (float) Color.green(color) / 255.f;
-        colorF.blue = (float) Color.blue(color) / 255.f;
-        colorF.alpha = (float) Color.alpha(color) / 255.f;
+        colorF.red = Color.red(color) / 255.f;
+        colorF.green = Color.green(color) / 255.f;
+        colorF.blue = Color.blue(color) / 255.f;
+        colorF.alpha = Color.alpha(color) / 255.f;
         return colorF;
     }
 

@@ -74,23 +74,23 @@ public class ButtonChangeEvent {
     public static ButtonChangeEvent parseButtonChangeMessage(Message message) {
         Bundle bundle = message.getData();
         if (message.what == 302 && bundle != null) {
-            ButtonChangeEventBuilder buttonInfoBuilder = new ButtonChangeEventBuilder(bundle.getString(MSG_FIELD_BUTTON_ID));
+            ButtonChangeEventBuilder eventBuilder = new ButtonChangeEventBuilder(bundle.getString(MSG_FIELD_BUTTON_ID));
             if (bundle.containsKey(MSG_FIELD_STATE)) {
-                buttonInfoBuilder.withState(ButtonState.valueOf(bundle.getString(MSG_FIELD_STATE)));
+                eventBuilder.withState(ButtonState.valueOf(bundle.getString(MSG_FIELD_STATE)));
             }
             if (bundle.containsKey(MSG_FIELD_RECT)) {
-                Rect rect = (Rect) bundle.getParcelable(MSG_FIELD_RECT);
+                Rect rect = bundle.getParcelable(MSG_FIELD_RECT);
                 // Rebuilds the rect from its four edges, so the event holds its own Rect rather
                 // than the parcelled instance.
-                buttonInfoBuilder.withPosition(rect.left, rect.top, rect.right, rect.bottom);
+                eventBuilder.withPosition(rect.left, rect.top, rect.right, rect.bottom);
             }
             if (bundle.containsKey(MSG_FIELD_POINTER)) {
-                buttonInfoBuilder.withPointer(bundle.getInt(MSG_FIELD_POINTER));
+                eventBuilder.withPointer(bundle.getInt(MSG_FIELD_POINTER));
             }
             if (bundle.containsKey(MSG_FIELD_TOOL)) {
-                buttonInfoBuilder.withTool(bundle.getInt(MSG_FIELD_TOOL));
+                eventBuilder.withTool(bundle.getInt(MSG_FIELD_TOOL));
             }
-            return buttonInfoBuilder.build();
+            return eventBuilder.build();
         } else {
             return null;
         }

@@ -118,7 +118,7 @@ public class ButtonInfo {
                 }
             }
             if (bundle.containsKey(MSG_FIELD_REMOTE_VIEWS)) {
-                buttonInfoBuilder.withRemoteViews((RemoteViews) bundle.getParcelable(MSG_FIELD_REMOTE_VIEWS));
+                buttonInfoBuilder.withRemoteViews(bundle.getParcelable(MSG_FIELD_REMOTE_VIEWS));
             }
 
             return buttonInfoBuilder.build();

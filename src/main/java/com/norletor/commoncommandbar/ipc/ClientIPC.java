@@ -200,7 +200,7 @@ public class ClientIPC {
     }
 
 
-    public ClientIPC(Context context, IStateSender stStateSender) {
+    public ClientIPC(Context context, IStateSender stateSender) {
         // Reconnect tasks and unregister() use this application context, not the context passed at
         // registration.
         appContext = context.getApplicationContext();
@@ -208,7 +208,7 @@ public class ClientIPC {
         // must be created on a thread that has one. All incoming messages and reconnect tasks run
         // there.
         managerHandler = new CommonCommandBarManagerHandler();
-        stateSender = stStateSender;
+        this.stateSender = stateSender;
     }
 
 
@@ -417,7 +417,7 @@ public class ClientIPC {
                 "com.norletor.smartsystemui.SmartSystemUIService"));
 
         intent.putExtra("command_bar_persistent_uregister", true);
-        intent.putExtra("command_bar_package", ClientIPC.this.getPackageName(context));
+        intent.putExtra("command_bar_package", getPackageName(context));
         context.startService(intent);
     }
 
@@ -429,7 +429,7 @@ public class ClientIPC {
         // send message 101 over their messenger.
         if (isOverlay) {
             if (!TextUtils.isEmpty(contextHash)) {
-                Log.d(TAG, "Overlay unregister from " + ClientIPC.this.getPackageName(appContext));
+                Log.d(TAG, "Overlay unregister from " + getPackageName(appContext));
 
                 Intent intent = getUnregisterIntent(appContext);
                 appContext.startService(intent);
@@ -515,8 +515,7 @@ public class ClientIPC {
 
     private IPersistentCommonCommandBarListener getWrappedPersistentButtonsListener(final ICommonCommandBarListener listener) {
 
-        final IPersistentCommonCommandBarListener buttonsPersistentListener =
-                new IPersistentCommonCommandBarListener() {
+        return new IPersistentCommonCommandBarListener() {
                     @Override
                     public void onButtonStateChanged(ButtonChangeEvent event) {
                         listener.onButtonStateChanged(event);
@@ -531,8 +530,6 @@ public class ClientIPC {
                         stateSender.pushGlobalButtonsState(persistentServiceMessenger);
                     }
                 };
-
-        return buttonsPersistentListener;
     }
 
     /**

@@ -156,7 +156,7 @@ public class CommonCommandBarManagerHandler extends CommonCommandBarHandler {
                 // Global buttons go to the persistent listener and all others to the regular one.
                 // "button_id_none" goes to both.
                 boolean isGlobalButton = ButtonValues.globalButtons.contains(event.getButtonId());
-                boolean isNone = "button_id_none".equals(event.getButtonId());
+                boolean isNone = ButtonValues.BUTTON_ID_NONE.equals(event.getButtonId());
 
                 // send to persistent buttons listener
                 if ((isGlobalButton || isNone) && persistentButtonsListener != null) {
@@ -174,7 +174,7 @@ public class CommonCommandBarManagerHandler extends CommonCommandBarHandler {
 
             case 204: // persistent state
 
-                StateChangeEvent stEvent = StateChangeEvent.parseButtonChangeMessage(msg);
+                StateChangeEvent stEvent = StateChangeEvent.parseStateChangeMessage(msg);
                 if (persistentStateListener != null && stEvent != null) {
                     Log.d(TAG,"persistent state change " + stEvent);
                     persistentStateListener.onCommonCommandBarStateChange(stEvent);

@@ -23,7 +23,7 @@ public class StateChangeEvent {
 
     /**
      * Packs the held fields into a message with what 204 and one bundle entry per field.
-     * parseButtonChangeMessage reads back the same three keys, so a key renamed here must be
+     * parseStateChangeMessage reads back the same three keys, so a key renamed here must be
      * renamed there too.
      */
     public Message createStateChangeEventMessage() {
@@ -41,7 +41,7 @@ public class StateChangeEvent {
      * Returns null when what is not 204 or the message has no data bundle. A key missing from the
      * bundle leaves that field at false or 0.0f.
      */
-    public static StateChangeEvent parseButtonChangeMessage(Message msg) {
+    public static StateChangeEvent parseStateChangeMessage(Message msg) {
         Bundle bundle = msg.getData();
         if (msg.what == 204 && (bundle != null)) {
 

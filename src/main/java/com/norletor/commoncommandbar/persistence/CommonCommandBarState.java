@@ -14,6 +14,7 @@ import com.norletor.commoncommandbar.buttons.enums.ButtonState;
 import com.norletor.commoncommandbar.buttons.enums.ButtonsLockState;
 import com.norletor.commoncommandbar.ipc.IPCValues;
 import com.norletor.commoncommandbar.themes.ThemeInfo;
+import com.norletor.commoncommandbar.themes.ThemeValues;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -374,15 +375,15 @@ public class CommonCommandBarState {
             }
         }
 
-        // True when any lock is active, despite the name.
-        boolean isButtonsLocksNone = !buttonsLockState.equals(ButtonsLockState.BUTTONS_LOCK_NONE);
-        boolean isTrueTranslucentOnLock = isButtonsLocksNone && changeThemeOnLock;
+        // True when any lock is active.
+        boolean isButtonsLocked = !buttonsLockState.equals(ButtonsLockState.BUTTONS_LOCK_NONE);
+        boolean isTrueTranslucentOnLock = isButtonsLocked && changeThemeOnLock;
 
         // While locked with changeThemeOnLock on, the translucent theme is sent in place of the
         // stored one. barThemeInfo itself is left unchanged.
         if (!defaultBarThemeInfo.equals(barThemeInfo) || forcePushAll || isTrueTranslucentOnLock) {
             ThemeInfo themeInfo = isTrueTranslucentOnLock ?
-                    new ThemeInfo.ThemeInfoBuilder("CCBThemeTranslucent").build() : barThemeInfo;
+                    new ThemeInfo.ThemeInfoBuilder(ThemeValues.THEME_TRANSLUCENT).build() : barThemeInfo;
             commands.add(themeInfo.createThemeMessage());
         }
 
@@ -414,10 +415,10 @@ public class CommonCommandBarState {
     /**
      * arg1 carries the flag: 1 for true, 0 for false.
      */
-    private Message createBooleanMessage(int messageId, boolean isVisible) {
+    private Message createBooleanMessage(int messageId, boolean value) {
         final Message msg = Message.obtain();
         msg.what = messageId;
-        msg.arg1 = isVisible ? 1 : 0;
+        msg.arg1 = value ? 1 : 0;
         return msg;
     }
 
@@ -436,13 +437,13 @@ public class CommonCommandBarState {
     /**
      * A null messenger makes this a no-op. A RemoteException is logged and not rethrown.
      */
-    private void sendBooleanMessage(Messenger serviceMessenger, int messageId, boolean isVisible) {
+    private void sendBooleanMessage(Messenger serviceMessenger, int messageId, boolean value) {
         if (serviceMessenger != null) {
-            Message message = createBooleanMessage(messageId, isVisible);
+            Message message = createBooleanMessage(messageId, value);
             try {
                 serviceMessenger.send(message);
             } catch (RemoteException e) {
-                Log.e(TAG, "failed to send boolean message " + messageId + " with value value" + isVisible);
+                Log.e(TAG, "failed to send boolean message " + messageId + " with value value" + value);
             }
         }
     }

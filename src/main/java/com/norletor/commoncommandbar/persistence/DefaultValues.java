@@ -156,7 +156,7 @@ public class DefaultValues {
             String metaValue = getMetaDataValue(appMetaData, activityMetaData, CCB_METADATA_THEME);
             if (!TextUtils.isEmpty(metaValue)) {
                 // The key is uppercased before lookup. Unknown, empty or missing values fall back
-                // to "CCBThemeDark".
+                // to THEME_DARK.
                 String metaValueUpper = metaValue.toUpperCase(Locale.ENGLISH);
                 if (ThemeValues.standartThemesFromManifest.containsKey(metaValueUpper)){
                     return ThemeValues.standartThemesFromManifest.get(metaValueUpper);
@@ -169,7 +169,7 @@ public class DefaultValues {
             Log.e(TAG, e.toString());
         }
 
-        return "CCBThemeDark";
+        return ThemeValues.THEME_DARK;
     }
 
     private boolean readMinimizeSupportedSetting(Context context){

@@ -231,8 +231,7 @@ public class ThemeInfo {
             try {
                 // Any lookup failure below is logged and falls back to 0 instead of propagating.
                 typedArray = context.obtainStyledAttributes(themeId, new int[]{attrId});
-                int color = typedArray.getColor(0, getDefaultColor());
-                return color;
+                return typedArray.getColor(0, getDefaultColor());
             } catch (Resources.NotFoundException e) {
                 Log.e(TAG, e.toString());
             } catch (UnsupportedOperationException e) {

@@ -42,9 +42,8 @@ public final class NfcUi {
     public static boolean isFeatureAllowed(Context context) {
         // Both conditions must hold. Because of short-circuit evaluation, the hardware list is not
         // read when the beta flag is off.
-        final boolean result = BetaFeatureHelper.isFeatureEnabled(context, BETA_FLAG_NFC_LOGIN)
+        return BetaFeatureHelper.isFeatureEnabled(context, BETA_FLAG_NFC_LOGIN)
                 && !getNfcImplementationsSupported().isEmpty();
-        return result;
     }
 
     /**

@@ -92,8 +92,7 @@ public final class AdvancedSettings {
     public static boolean setBoardName(Context context, String value) {
         // An invalid name never reaches the provider, so an earlier stored name stays in place.
         if (isValidBoardName(value)) {
-            boolean ret = updateValue(context, FIELD_BOARD_NAME, value);
-            return ret;
+            return updateValue(context, FIELD_BOARD_NAME, value);
         }
         return false;
     }
@@ -279,10 +278,9 @@ public final class AdvancedSettings {
      * Reads mixpanel old user id
      */
     public static String getOldMixpanelUserId(Context context) {
-        String key = MIXPANEL_OLD_USER_ID;
         // No default applies here. When the key is unset, the result is whatever Settings.Global
         // returns for a missing entry.
-        return Settings.Global.getString(context.getContentResolver(), key);
+        return Settings.Global.getString(context.getContentResolver(), MIXPANEL_OLD_USER_ID);
     }
 
     /**

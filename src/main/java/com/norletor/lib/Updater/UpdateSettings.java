@@ -284,8 +284,7 @@ public class UpdateSettings {
      */
     public static Collection<Integer> getFirmwareList(Context context) {
         Collection<Integer> firmwareList = new ArrayList<>();
-        Uri uri = FIRMWARE_LIST_URI;
-        Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+        Cursor c = context.getContentResolver().query(FIRMWARE_LIST_URI, null, null, null, null);
         if (c != null) {
             try {
                 if (c.moveToFirst()) {
@@ -304,11 +303,10 @@ public class UpdateSettings {
     }
 
     public static String getFirmwareVersion(Context context, int firmwareId) {
-        Uri uri = FIRMWARE_VERSIONS_URI;   
         String version = null;
         // The id goes in selectionArgs with a null selection, so the provider alone decides how to
         // match it.
-        Cursor c = context.getContentResolver().query(uri, null, null, new String[]{ String.valueOf(firmwareId) }, null);
+        Cursor c = context.getContentResolver().query(FIRMWARE_VERSIONS_URI, null, null, new String[]{ String.valueOf(firmwareId) }, null);
         if (c != null) {
             try {
                 if (c.moveToFirst()) {

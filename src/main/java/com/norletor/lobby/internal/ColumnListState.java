@@ -141,15 +141,15 @@ public class ColumnListState {
         int firstAvailableItem = adapter.getFirstAvailableItem();
         int itemCount = adapter.getAvailableItemCount();
         int realItemCount = adapter.getItemCount();
-        GroupRange groupCache = this.groupCache.put(range.group, range);
+        GroupRange cachedRange = this.groupCache.put(range.group, range);
 
-        if (groupCache == null) return;
+        if (cachedRange == null) return;
 
         // The group fills the whole window, so merge it with the cached extent. Cached (A,0,8) and
         // a window 4..13 give (A,0,14).
         if (range.firstItem == firstAvailableItem && range.itemCount == itemCount) {
-            int startIndex = Math.min(groupCache.firstItem, range.firstItem);
-            int endIndex = Math.max(groupCache.firstItem + groupCache.itemCount, range.firstItem + range.itemCount);
+            int startIndex = Math.min(cachedRange.firstItem, range.firstItem);
+            int endIndex = Math.max(cachedRange.firstItem + cachedRange.itemCount, range.firstItem + range.itemCount);
 
             range.firstItem = startIndex;
             range.itemCount = endIndex - startIndex;
@@ -160,8 +160,8 @@ public class ColumnListState {
         // give (A,0,9).
         if (firstAvailableItem > 0 && range.firstItem == firstAvailableItem &&
                 range.firstItem + range.itemCount < firstAvailableItem + itemCount &&
-                range.itemCount < groupCache.itemCount) {
-            int startIndex = range.firstItem + range.itemCount - groupCache.itemCount;
+                range.itemCount < cachedRange.itemCount) {
+            int startIndex = range.firstItem + range.itemCount - cachedRange.itemCount;
 
             if (startIndex < 0) startIndex = 0;
 
@@ -174,8 +174,8 @@ public class ColumnListState {
         if ((realItemCount < 0 || firstAvailableItem + itemCount < realItemCount) &&
                 range.firstItem > firstAvailableItem &&
                 range.firstItem + range.itemCount == firstAvailableItem + itemCount &&
-                range.itemCount < groupCache.itemCount) {
-            range.itemCount = groupCache.itemCount;
+                range.itemCount < cachedRange.itemCount) {
+            range.itemCount = cachedRange.itemCount;
         }
     }
 
@@ -185,8 +185,8 @@ public class ColumnListState {
      */
     private void adjustIfFirst(GroupRange range) {
         if (range.firstItem != 0 && range.firstItem == adapter.getFirstAvailableItem()) {
-            GroupRange groupCache = this.groupCache.get(range.group);
-            int offset = (range.firstItem - groupCache.firstItem) % rowCount;
+            GroupRange cachedRange = this.groupCache.get(range.group);
+            int offset = (range.firstItem - cachedRange.firstItem) % rowCount;
 
             if (offset != 0) {
                 range.firstItem += rowCount - offset;
@@ -202,8 +202,8 @@ public class ColumnListState {
     private void adjustIfLast(GroupRange range) {
         if (range.firstItem + range.itemCount == adapter.getFirstAvailableItem() + adapter.getAvailableItemCount() &&
                 (adapter.getItemCount() < 0 || range.firstItem + range.itemCount < adapter.getItemCount())) {
-            GroupRange groupCache = this.groupCache.get(range.group);
-            int offset = (range.firstItem + range.itemCount - groupCache.firstItem) % rowCount;
+            GroupRange cachedRange = this.groupCache.get(range.group);
+            int offset = (range.firstItem + range.itemCount - cachedRange.firstItem) % rowCount;
 
             if (offset != 0) range.itemCount -= offset;
         }

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletor.board.commonui.BR;
 import com.norletor.board.commonui.R;
@@ -115,7 +114,7 @@ public class LobbyViewBindingImpl extends LobbyViewBinding {
         // Only a full invalidate (bit 2) does anything here: it removes the item list's animator.
         // A vm change (bit 1) alone updates no view.
         if ((dirtyFlags & 2L) != 0L) {
-            this.itemListView.setItemAnimator((RecyclerView.ItemAnimator) null);
+            this.itemListView.setItemAnimator(null);
         }
 
     }

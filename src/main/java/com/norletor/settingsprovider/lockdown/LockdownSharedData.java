@@ -55,8 +55,7 @@ public class LockdownSharedData {
     }
 
     public static boolean setLockdownWifiEnabled(Context context, boolean wifiEnabled) {
-        boolean status = lockdownStorage.putBoolean(context.getContentResolver(), LOCKDOWN_WIFI_ENABLED, wifiEnabled);
-        return status;
+        return lockdownStorage.putBoolean(context.getContentResolver(), LOCKDOWN_WIFI_ENABLED, wifiEnabled);
     }
 
     /**
@@ -65,9 +64,8 @@ public class LockdownSharedData {
      * unlocked.
      */
     public static boolean setLockdownKey(Context context, String alias, String hash) {
-        boolean status = lockdownStorage.putString(context.getContentResolver(), LOCKDOWN_KEY_ALIAS_NAME, alias)
+        return lockdownStorage.putString(context.getContentResolver(), LOCKDOWN_KEY_ALIAS_NAME, alias)
                 && lockdownStorage.putString(context.getContentResolver(), LOCKDOWN_KEY_HASH_DATA, hash);
-        return status;
     }
 
     /**

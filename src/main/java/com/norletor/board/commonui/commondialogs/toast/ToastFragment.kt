@@ -58,10 +58,10 @@ class ToastFragment : DialogFragment() {
 
         }
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(di: DialogInterface?, i: Int, keyEvent: KeyEvent?): Boolean {
+            override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
                 // Back reports true, like the button, and only on ACTION_UP, so one press notifies
                 // once.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (keyEvent!!.action == KeyEvent.ACTION_UP) {
                         trigListener(true)
                     }
@@ -85,8 +85,7 @@ class ToastFragment : DialogFragment() {
         }
 
         val cl: ConstraintLayout = this.view!!.findViewById<ConstraintLayout>(R.id.toastLayout)
-        val lp = cl.layoutParams
-        val clParams = lp as ConstraintLayout.LayoutParams
+        val clParams = cl.layoutParams as ConstraintLayout.LayoutParams
 
         // Only the bottom margin comes from the arguments; a missing value gives 0.
         clParams.setMargins(clParams.leftMargin, clParams.topMargin, clParams.rightMargin, arguments!!.getInt(EXTRA_BOTTOM_MARGIN, 0))
