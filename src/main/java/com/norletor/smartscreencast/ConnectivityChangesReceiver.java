@@ -3,6 +3,7 @@ package com.norletor.smartscreencast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class ConnectivityChangesReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (TextUtils.equals(intent.getAction(), "android.net.wifi.RSSI_CHANGED")) {
+        if (TextUtils.equals(intent.getAction(), WifiManager.RSSI_CHANGED_ACTION)) {
             if (bundleExtras.containsKey(WIFI_RSSI)) {
                 // With five levels, the RSSI maps to a level from 0 to 4.
                 wifiInformation.setLevel(WifiManager.calculateSignalLevel(bundleExtras.getInt(WIFI_RSSI), WIFI_LEVELS_COUNT));
@@ -63,7 +64,7 @@ public class ConnectivityChangesReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (TextUtils.equals(intent.getAction(), "android.net.conn.CONNECTIVITY_CHANGE")) {
+        if (TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
             if (bundleExtras.containsKey(WIFI_INFO)) {
                 NetworkInfo networkInfo = (NetworkInfo) bundleExtras.get(WIFI_INFO);
                 if (networkInfo != null && networkInfo.isConnected()) {

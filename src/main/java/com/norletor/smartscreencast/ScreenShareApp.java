@@ -94,7 +94,7 @@ public class ScreenShareApp extends MultiDexApplication {
 
         IntentFilter intentFilter = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter.addAction("android.net.wifi.p2p.FREQ_CONFLICT");
+        intentFilter.addAction(ConnectivityChangesReceiver.WIFI_P2P_FREQ_CONFLICT_ACTION);
         registerReceiver(wifiReceiver, intentFilter);
 
         airplayBleDiscovery();
