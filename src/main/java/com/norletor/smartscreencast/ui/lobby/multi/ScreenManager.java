@@ -9,7 +9,6 @@ import com.norletor.smartscreencast.ui.lobby.CastViewPlaceholder;
 import com.norletor.smartscreencast.ui.lobby.LobbyViewUtils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
