@@ -33,7 +33,7 @@ public class RecordingReflector extends ReflectorMock {
     @Override public void enableMiracast(boolean on) { calls.add("miracast " + on); }
     @Override public void enableAirPlay(boolean on) { calls.add("airplay " + on); }
     @Override public void enableChromecast(boolean on) { calls.add("chromecast " + on); }
-    @Override public void sendUIBCHIDInputReport(int connectorIndex, int clientIndex, int reportSize, int[] data) {
-        calls.add(connectorIndex + ":" + clientIndex + ":" + reportSize + Arrays.toString(data));
+    @Override public void sendUIBCHIDInputReport(int clientIndex, int deviceType, int length, int[] data) {
+        calls.add(clientIndex + ":" + deviceType + ":" + length + Arrays.toString(data));
     }
 }

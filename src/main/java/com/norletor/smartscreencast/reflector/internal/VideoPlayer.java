@@ -67,21 +67,17 @@ public class VideoPlayer {
                         isMPClosing.set(true);
                         mediaPlayer.stop();
                         mpstate = MpState.Stopped;
-                        mediaPlayer.release();
-                        mpstate = MpState.End;
                     } else {
                         logW("In close function : Not prepared, dont call stop");
-                        mediaPlayer.release();
-                        mpstate = MpState.End;
                     }
                 } catch (IllegalStateException e) {
-                    // Cleared on failure; the released player is in End, so pause and getDuration
-                    // leave it alone.
+                    // Cleared on failure; the player released below is in End, so pause and
+                    // getDuration leave it alone.
                     isMPClosing.set(false);
                     logE("Media player failed to stop on close in an illegal state", e);
-                    mediaPlayer.release();
-                    mpstate = MpState.End;
                 }
+                mediaPlayer.release();
+                mpstate = MpState.End;
             } else
                 logW("close(): mediaPlayer does not exists");
         }
